@@ -11,8 +11,8 @@ import java.util.Arrays;
 
 public class querySQL{
     
-        String ensemblA = "jdbc:mysql://mysql.ebi.ac.uk:4157/information_schema?user=anonymous";
-        String ebiA     = "jdbc:mysql://ensembldb.ensembl.org:5306/information_schema?user=anonymous";
+        String ensemblA = "jdbc:mysql://"+podCore.prefs.get("ebiServer","mysql.ebi.ac.uk:4157")+"/information_schema?user=anonymous";
+        String ebiA     = "jdbc:mysql://"+podCore.prefs.get("ensemblServer","ensembldb.ensembl.org:5306")+"/information_schema?user=anonymous";
         String userName = podCore.prefs.get("userN","");
         String password = podCore.prefs.get("pwd","");
         String driver   = "com.mysql.jdbc.Driver";
@@ -72,7 +72,7 @@ public class querySQL{
                 Statement stmt=null ;
                 
                 try {
-                    connectionUrl = "jdbc:mysql://ensembldb.ensembl.org:5306/"+podCore.prefs.get("organism","")+"_core_"+podCore.prefs.get("annotation","")+"?user=anonymous";
+                    connectionUrl = "jdbc:mysql://"+podCore.prefs.get("ensemblServer","ensembldb.ensembl.org:5306")+"/"+podCore.prefs.get("organism","")+"_core_"+podCore.prefs.get("annotation","")+"?user=anonymous";
                     con = DriverManager.getConnection(connectionUrl);
                     stmt = con.createStatement();
                 } catch (SQLException e) {
@@ -80,7 +80,7 @@ public class querySQL{
                 }
 
                 try {
-                    connectionUrl = "jdbc:mysql://mysql.ebi.ac.uk:4157/"+podCore.prefs.get("organism","")+"_core_"+podCore.prefs.get("annotation","")+"?user=anonymous";
+                    connectionUrl = "jdbc:mysql://"+podCore.prefs.get("ebiServer","mysql.ebi.ac.uk:4157")+"/"+podCore.prefs.get("organism","")+"_core_"+podCore.prefs.get("annotation","")+"?user=anonymous";
                     con = DriverManager.getConnection(connectionUrl);
                     stmt = con.createStatement();
                 } catch (SQLException e) {
@@ -392,7 +392,7 @@ public class querySQL{
             ArrayList<String> tmpAL = new ArrayList<String>();
             try {
                 Class.forName("com.mysql.jdbc.Driver");
-                connectionUrl="jdbc:mysql://mysql.ebi.ac.uk:4085/go_latest?user=go_select&password=amigo";
+                connectionUrl="jdbc:mysql://"+podCore.prefs.get("goServer","mysql.ebi.ac.uk:4085")+"/go_latest?user=go_select&password=amigo";
                 Connection con = DriverManager.getConnection(connectionUrl);
                 Statement stmt = null;
                 ResultSet rs = null;
@@ -419,7 +419,7 @@ public class querySQL{
             ArrayList<String> tmpAL = new ArrayList<String>();
             try {
                 Class.forName("com.mysql.jdbc.Driver");
-                connectionUrl="jdbc:mysql://mysql.ebi.ac.uk:4085/go_latest?user=go_select&password=amigo";
+                connectionUrl="jdbc:mysql://"+podCore.prefs.get("goServer","mysql.ebi.ac.uk:4085")+"/go_latest?user=go_select&password=amigo";
                 Connection con = DriverManager.getConnection(connectionUrl);
                 Statement stmt = null;
                 ResultSet rs = null;
@@ -447,7 +447,7 @@ public class querySQL{
             ArrayList<String> tmpAL = new ArrayList<String>();
             try {
                 Class.forName("com.mysql.jdbc.Driver");
-                connectionUrl="jdbc:mysql://mysql.ebi.ac.uk:4085/go_latest?user=go_select&password=amigo";
+                connectionUrl="jdbc:mysql://"+podCore.prefs.get("goServer","mysql.ebi.ac.uk:4085")+"/go_latest?user=go_select&password=amigo";
                 Connection con = DriverManager.getConnection(connectionUrl);
                 Statement stmt = null;
                 ResultSet rs = null;

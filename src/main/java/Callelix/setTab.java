@@ -137,7 +137,6 @@ public class setTab extends JPanel implements Serializable{
     }
     
     public void newSet(String [] fList,String fName) {
-        sModel.setSelectionInterval(0, 0);
         n=0;
         model.setNumRows(1);
         listTable.setValueAt(fName, 0, 0);
@@ -150,6 +149,8 @@ public class setTab extends JPanel implements Serializable{
         for (int i = 0; i < fList.length; i++) {
             podCore.pData.dataA.add(fList[i]);
         }
+        // Selected once set 0 exists, since the selection loads its genes into the table.
+        sModel.setSelectionInterval(0, 0);
         listTable.revalidate();
     }
     

@@ -1,0 +1,5 @@
+package Callelix;
+
+// EpsGenome makes one; nothing of this class is called.
+public class Roman {
+}
