@@ -238,6 +238,7 @@ class compGene extends JFrame {
                 for (int i = 0; i < listItems.length;i++){
                     newList.addItem(listItems[i]);
                 }
+                for (ActionListener l : newList.getActionListeners()) newList.removeActionListener(l);
                 newList.addActionListener (new ActionListener() {
                 public void actionPerformed(ActionEvent evt) {
                     // Index 0 is the label and adds nothing.

@@ -153,12 +153,15 @@ public class showSettings extends JFrame{
 	        	  // field.
 	        	  podCore.pData.dPaneA.get(mNames.getSelectedIndex()).sFactor=Double.parseDouble(fa.getText().toString());
 	        	  podCore.pData.dPaneA.get(mNames.getSelectedIndex()).offset=Double.parseDouble(of.getText().toString());
+	        	  podCore.dPane.repaint();
 	        	  showSettings.this.setVisible(false);
 	          }
 			});
 		remB.addActionListener(new ActionListener(){
 	          public void actionPerformed(ActionEvent e) {
 	        	podCore.pData.removeDataContainer(mNames.getSelectedIndex());
+	        	podCore.dPane.revalidate();
+	        	podCore.dPane.repaint();
 	          }
 			});
 		JPanel scaleS = new JPanel();
