@@ -2,6 +2,7 @@ package Callelix;
 
 import java.awt.Component;
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
 import java.net.URLClassLoader;
 
@@ -25,6 +26,8 @@ public class CallelixPlugin {
 			podCore.progLabel.setText("Loaded plugin " + name);
 		} catch (ClassNotFoundException e) {
 			new NotificationFrame("cnf_" + e.getMessage());
+		} catch (InvocationTargetException e) {
+			new NotificationFrame("oth_" + e.getCause());
 		} catch (Exception | LinkageError e) {
 			new NotificationFrame("oth_" + e.toString());
 		}

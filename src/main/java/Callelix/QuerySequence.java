@@ -43,8 +43,8 @@ public class QuerySequence {
 	}
 
 	/**
-	 * Writes the elements of the table as FASTA to a chosen file; keys chr_a_b with a > b are on
-	 * the minus strand and written reverse-complemented.
+	 * Writes the elements of the table as FASTA to a chosen file; keys chr_a_b are on the minus
+	 * strand unless a < b (as in tePanel), and those are written reverse-complemented.
 	 */
 	public void exportSequences() {
 		JFileChooser fc = new JFileChooser(podCore.prefs.get("workDir", ""));
@@ -75,7 +75,7 @@ public class QuerySequence {
 						continue;
 					}
 					String sub = seq.substring((int) s - 1, (int) e);
-					out.write(">" + genes[i] + "\n" + (a > b ? revComp(sub) : sub) + "\n");
+					out.write(">" + genes[i] + "\n" + (a < b ? sub : revComp(sub)) + "\n");
 					n++;
 				}
 			} finally {
@@ -159,7 +159,5 @@ public class QuerySequence {
 			red[i] = gc[i] < 0 ? dc.intensID[i] : dc.intensID[i] - sum[gc[i]] / cnt[gc[i]] + mean;
 		}
 		podCore.pData.addDataContainer(new dataContainer(dc.mName + " reducedPB", dc.chrID, dc.posID, dc.strandID, red));
-		podCore.dPane.revalidate();
-		podCore.dPane.repaint();
 	}
 }

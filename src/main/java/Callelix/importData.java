@@ -67,7 +67,5 @@ public class importData {
 			v[i] = intens.get(i);
 		}
 		podCore.pData.addDataContainer(new dataContainer(file.getName(), chr.toArray(new String[0]), p, s, v));
-		podCore.dPane.revalidate();
-		podCore.dPane.repaint();
 	}
 }

@@ -26,7 +26,5 @@ public class importDataBase {
 			return;
 		}
 		podCore.pData.addDataContainer(new dataContainer(table, chr, pos, strand, intens));
-		podCore.dPane.revalidate();
-		podCore.dPane.repaint();
 	}
 }

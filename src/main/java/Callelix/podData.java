@@ -53,6 +53,8 @@ public class podData implements Serializable{
 		for(int i=0; i<this.dPaneA.size(); i++){
 			podCore.dPane.add(this.dPaneA.get(i));
 		}
+		podCore.dPane.revalidate();
+		podCore.dPane.repaint();
 
 		podCore.prePanel.enableB();
 		podCore.progLabel.setText("");
@@ -81,6 +83,8 @@ public class podData implements Serializable{
 		for(int i=0; i<this.dPaneA.size(); i++){
 			podCore.dPane.add(this.dPaneA.get(i));
 		}
+		podCore.dPane.revalidate();
+		podCore.dPane.repaint();
 
 		// With no samples left, the buttons enabled in addDataContainer are turned off again.
 		if(this.dC.length==0){

@@ -160,8 +160,6 @@ public class showSettings extends JFrame{
 		remB.addActionListener(new ActionListener(){
 	          public void actionPerformed(ActionEvent e) {
 	        	podCore.pData.removeDataContainer(mNames.getSelectedIndex());
-	        	podCore.dPane.revalidate();
-	        	podCore.dPane.repaint();
 	          }
 			});
 		JPanel scaleS = new JPanel();
