@@ -520,7 +520,7 @@ public class podCore
                     int returnVal = fc.showSaveDialog(podCore.this);
                     if (returnVal == JFileChooser.APPROVE_OPTION)
                     {
-                        sessionN = fc.getSelectedFile().getName();
+                        sessionN = fc.getSelectedFile().getPath();
                     }
                 }
                 String saveFileN = sessionN;
@@ -530,7 +530,7 @@ public class podCore
 
                 try
                 {
-                    FileOutputStream f_out = new FileOutputStream(prefs.get("workDir", "") + saveFileN);
+                    FileOutputStream f_out = new FileOutputStream(saveFileN);
                     ObjectOutputStream obj_out = new ObjectOutputStream(f_out);
                     obj_out.writeObject(save1);
                     obj_out.close();
@@ -561,7 +561,7 @@ public class podCore
                 {
                     file = fc.getSelectedFile();
                 }
-                sessionN = file.getName();
+                sessionN = file.getPath();
                 progLabel.setText("Saving session");
 
                 sessionSave save1 = new sessionSave();
