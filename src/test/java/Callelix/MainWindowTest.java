@@ -183,6 +183,8 @@ public class MainWindowTest extends WindowTest {
 		JComboBox<?> ann = (JComboBox<?>) named(podCore.pf, "annotation");
 		assertEquals(1, org.getItemCount());
 		assertEquals("schizosaccharomyces_pombe", org.getItemAt(0));
+		// both servers list the annotation: it is offered once
+		assertEquals(1, ann.getItemCount());
 		assertEquals("74_2", edt(() -> ann.getSelectedItem()));
 		edt(() -> {
 			org.setSelectedIndex(0);
@@ -195,6 +197,12 @@ public class MainWindowTest extends WindowTest {
 		assertEquals("74_2", podCore.prefs.get("annotation", ""));
 		assertEquals(4, podCore.pData.organism.chrNu.length);
 		assertEquals(12, podCore.te.getAllRowCount());
+		// without an organism nothing is loaded
+		podCore.prefs.put("organism", "");
+		edt(() -> podCore.pData.organism.loadOrganism());
+		assertEquals(4, podCore.pData.organism.chrNu.length);
+		assertEquals("schizosaccharomyces_pombe", podCore.pData.organism.getName());
+		podCore.prefs.put("organism", "schizosaccharomyces_pombe");
 	}
 
 	@Test
@@ -208,6 +216,11 @@ public class MainWindowTest extends WindowTest {
 		int sets = podCore.setPanel.listTable.getRowCount();
 		edt(() -> {
 			col.setSelectedItem("score");
+			((JTextField) named(podCore.filterPanel, "min")).setText("two");
+			button(podCore.filterPanel, "filter").doClick();
+		});
+		assertEquals(sets, podCore.setPanel.listTable.getRowCount());
+		edt(() -> {
 			((JTextField) named(podCore.filterPanel, "min")).setText("2");
 			((JTextField) named(podCore.filterPanel, "max")).setText("4");
 			button(podCore.filterPanel, "filter").doClick();
