@@ -5,11 +5,9 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.HashMap;
 
 import javax.swing.JFileChooser;
-import javax.swing.JOptionPane;
 
 /**
  * Chromosome sequences from the Ensembl server's dna table, read when first needed: exports the
@@ -114,21 +112,10 @@ public class QuerySequence {
 	 * back. The result is added as the sample "name reducedPB".
 	 */
 	public void startReduce() {
-		dataContainer[] dC = podCore.pData.dC;
-		if (dC.length == 0) {
-			podCore.progLabel.setText("No data loaded");
+		dataContainer dc = dataContainer.choose("Sample to reduce", "ReducePB");
+		if (dc == null) {
 			return;
 		}
-		String[] names = new String[dC.length];
-		for (int i = 0; i < dC.length; i++) {
-			names[i] = dC[i].mName;
-		}
-		Object sel = JOptionPane.showInputDialog(null, "Sample to reduce", "ReducePB",
-				JOptionPane.QUESTION_MESSAGE, null, names, names[0]);
-		if (sel == null) {
-			return;
-		}
-		dataContainer dc = dC[Arrays.asList(names).indexOf(sel)];
 		int len = dc.intensID.length;
 		// GC group of each probe, -1 where its chromosome has no sequence there
 		int[] gc = new int[len];

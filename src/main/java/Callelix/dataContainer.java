@@ -4,6 +4,8 @@ import java.io.Serializable;
 import java.util.Arrays;
 import java.util.Comparator;
 
+import javax.swing.JOptionPane;
+
 /**
  * One data sample: a probe per index, with its chromosome, position, strand (1 or -1) and
  * intensity.
@@ -28,6 +30,24 @@ public class dataContainer implements Serializable {
 			sum += intensID[i];
 		}
 		this.meanIntens = intensID.length > 0 ? sum / intensID.length : 0;
+	}
+
+	/**
+	 * Asks which loaded sample to use. Null when none is loaded (said in the status line) or the
+	 * question is cancelled.
+	 */
+	static dataContainer choose(String message, String title) {
+		dataContainer[] dC = podCore.pData.dC;
+		if (dC.length == 0) {
+			podCore.progLabel.setText("No data loaded");
+			return null;
+		}
+		String[] names = new String[dC.length];
+		for (int i = 0; i < dC.length; i++) {
+			names[i] = dC[i].mName;
+		}
+		Object sel = JOptionPane.showInputDialog(null, message, title, JOptionPane.QUESTION_MESSAGE, null, names, names[0]);
+		return sel == null ? null : dC[Arrays.asList(names).indexOf(sel)];
 	}
 
 	/**

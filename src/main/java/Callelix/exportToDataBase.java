@@ -4,7 +4,6 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
-import java.util.Arrays;
 
 import javax.swing.JOptionPane;
 
@@ -14,21 +13,10 @@ import javax.swing.JOptionPane;
  */
 public class exportToDataBase {
 	public exportToDataBase() {
-		dataContainer[] dC = podCore.pData.dC;
-		if (dC.length == 0) {
-			podCore.progLabel.setText("No data loaded");
+		dataContainer dc = dataContainer.choose("Sample to export", "Export to database");
+		if (dc == null) {
 			return;
 		}
-		String[] names = new String[dC.length];
-		for (int i = 0; i < dC.length; i++) {
-			names[i] = dC[i].mName;
-		}
-		Object sel = JOptionPane.showInputDialog(null, "Sample to export", "Export to database",
-				JOptionPane.QUESTION_MESSAGE, null, names, names[0]);
-		if (sel == null) {
-			return;
-		}
-		dataContainer dc = dC[Arrays.asList(names).indexOf(sel)];
 		String table = JOptionPane.showInputDialog("Name of the new table");
 		if (table == null) {
 			return;

@@ -5,7 +5,6 @@ import java.awt.event.ActionListener;
 import java.util.Arrays;
 
 import javax.swing.JButton;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -36,20 +35,10 @@ public class preTab extends JPanel {
 	}
 
 	private void map(){
-		dataContainer[] dC = podCore.pData.dC;
-		if(dC.length==0){
+		dataContainer d = dataContainer.choose("Sample to map onto the elements", "Preprocess");
+		if(d==null){
 			return;
 		}
-		String[] names = new String[dC.length];
-		for(int i=0; i<dC.length; i++){
-			names[i] = dC[i].mName;
-		}
-		Object sel = JOptionPane.showInputDialog(this, "Sample to map onto the elements", "Preprocess",
-				JOptionPane.QUESTION_MESSAGE, null, names, names[0]);
-		if(sel==null){
-			return;
-		}
-		dataContainer d = dC[Arrays.asList(names).indexOf(sel)];
 		Object[][] rows = podCore.pData.dataAv;
 		// addColumn reads dataAv[0], so there must be at least one element.
 		if(rows.length==0){
