@@ -45,10 +45,9 @@ public class NotificationFrame extends JFrame
       JPanel footerPanel = new JPanel();
       footerPanel.setLayout(new BoxLayout(footerPanel, BoxLayout.PAGE_AXIS));
       Runtime runtime = Runtime.getRuntime();
-      // totalMemory is the heap currently reserved, divided by 1024 and then 1000 using integer
-      // division. For example, 268435456 bytes gives 262144 then 262, so the figure only
-      // approximates MB.
-      headingPanel.add(new JLabel("Not enough memory in Java (currently " + (int)(runtime.totalMemory()/1024/1000) + "MB)."));
+      // totalMemory is the heap currently reserved, divided by 1024 twice using integer division.
+      // For example, 268435456 bytes gives 262144 then 256 MB.
+      headingPanel.add(new JLabel("Not enough memory in Java (currently " + (int)(runtime.totalMemory()/1024/1024) + "MB)."));
       detailPanel.add(new JLabel("Try loading a smaller dataset or "));
       detailPanel.add(new JLabel("starting up at the console with more memory allocated"));
       detailPanel.add(new JLabel("(e.g. for 1GB, change directory to where callelix.jar "));

@@ -107,7 +107,7 @@ public class podCore
         initComponents();
         initMenu();
         setUp();
-        } catch(Throwable t) {new NotificationFrame();
+        } catch(Throwable t) {t.printStackTrace();new NotificationFrame();
         }
     }
     
@@ -483,10 +483,8 @@ public class podCore
                 File file = fc.getSelectedFile();
                 String filename = file.getPath();
                 sessionSave sIn = null;
-                FileInputStream fis = null;
                 ObjectInputStream in = null;
-                try{
-                fis = new FileInputStream(filename);
+                try (FileInputStream fis = new FileInputStream(filename)){
                 in = new ObjectInputStream(fis);
                 sIn = (sessionSave)in.readObject();
                 sIn.activateSession();
@@ -521,6 +519,8 @@ public class podCore
                     if (returnVal == JFileChooser.APPROVE_OPTION)
                     {
                         sessionN = fc.getSelectedFile().getPath();
+                    } else {
+                        return;
                     }
                 }
                 String saveFileN = sessionN;
@@ -528,13 +528,12 @@ public class podCore
 
                 sessionSave save1 = new sessionSave();
 
-                try
+                try (FileOutputStream f_out = new FileOutputStream(saveFileN))
                 {
-                    FileOutputStream f_out = new FileOutputStream(saveFileN);
                     ObjectOutputStream obj_out = new ObjectOutputStream(f_out);
                     obj_out.writeObject(save1);
                     obj_out.close();
-                    setTitle("Callelix " + "(" + saveFileN + ")");
+                    setTitle("Callelix " + "(" + new File(saveFileN).getName() + ")");
                     progLabel.setText("Session saved");
                 } catch (FileNotFoundException ex)
                 {
@@ -560,15 +559,16 @@ public class podCore
                 if (returnVal == JFileChooser.APPROVE_OPTION)
                 {
                     file = fc.getSelectedFile();
+                } else {
+                    return;
                 }
                 sessionN = file.getPath();
                 progLabel.setText("Saving session");
 
                 sessionSave save1 = new sessionSave();
 
-                try
+                try (FileOutputStream f_out = new FileOutputStream(file.getPath()))
                 {
-                    FileOutputStream f_out = new FileOutputStream(file.getPath());
                     ObjectOutputStream obj_out = new ObjectOutputStream(f_out);
                     obj_out.writeObject(save1);
                     obj_out.close();
@@ -785,10 +785,9 @@ public class podCore
                 {
                     File f1 = fc.getSelectedFile();
                     File f2 = new File("plugins" + System.getProperty("file.separator") + fc.getSelectedFile().getName());
-                    try
+                    f2.getParentFile().mkdirs();
+                    try (InputStream in = new FileInputStream(f1); OutputStream out = new FileOutputStream(f2))
                     {
-                    InputStream in = new FileInputStream(f1);
-                    OutputStream out = new FileOutputStream(f2);
 
                     byte[] buf = new byte[1024];
                     int len;
@@ -825,7 +824,7 @@ public class podCore
         {
             public boolean accept(File dir, String name)
             {
-                return name.endsWith(".jar");
+                return name.startsWith("plugin_") && name.endsWith(".jar");
             }
         });
         
@@ -903,7 +902,7 @@ private void setUp()
     
     
     overP.setLayout(new BoxLayout(overP, BoxLayout.PAGE_AXIS));
-    if (Double.parseDouble(System.getProperty("java.vm.version").substring(0, 3)) >= 1.6)
+    if (Double.parseDouble(System.getProperty("java.specification.version")) >= 1.6)
     {
     overP.setMaximumSize(new Dimension(this.getMaximumSize().width, 110));
     overP.setMinimumSize(new Dimension(this.getMinimumSize().width, 110));
@@ -968,7 +967,7 @@ public static void geneShow(boolean tab)
     System.out.println("Architecture of OS: " + System.getProperty("os.arch"));
     System.out.println("Java class path: " + System.getProperty("java.class.path"));
     System.out.println("Java library path: " + System.getProperty("java.library.path"));
-    System.out.println("Java version: " + System.getProperty("java.vm.version") + " " + Double.parseDouble(System.getProperty("java.vm.version").substring(0, 3)));
+    System.out.println("Java version: " + System.getProperty("java.vm.version") + " " + Double.parseDouble(System.getProperty("java.specification.version")));
     String vers = System.getProperty("os.name").toLowerCase();
     System.out.println("versIndex: " + vers.indexOf("mac"));
     if (vers.indexOf("mac") == -1)
@@ -978,14 +977,14 @@ public static void geneShow(boolean tab)
     } else if (vers.indexOf("mac") == 0)
     {
         System.setProperty("apple.laf.useScreenMenuBar", "true");
-        if(Double.parseDouble(System.getProperty("java.vm.version").substring(0, 3)) < 17)
+        if(Double.parseDouble(System.getProperty("java.specification.version")) < 17)
         {
             new MacIssues1_5();
             new podCore().setVisible(true);
             return;
         }  
     }
-    if  (Double.parseDouble(System.getProperty("java.vm.version").substring(0, 3)) >= 17)
+    if  (Double.parseDouble(System.getProperty("java.specification.version")) >= 17)
     {        
             new MacIssues1_7();
             new podCore().setVisible(true);

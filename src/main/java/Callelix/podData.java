@@ -96,6 +96,7 @@ public class podData implements Serializable{
 	}
 	public void clearDataContainer(){
 		this.dC = new dataContainer[0];
+		this.dPaneA.clear();
 	}
 	public void addColumn(Object[] newCol, String newColName){
 

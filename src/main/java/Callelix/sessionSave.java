@@ -90,26 +90,25 @@ public class sessionSave implements Serializable{
 
         }
         public void saveS(String sessionN){
-            // Only the chosen file's name is kept, not its folder. Since fileDir is always "", the
-            // path resolves against the process's working directory.
+            // The chosen file's whole path is kept; fileDir is always "".
             if (sessionN.equals("")){
                 
                 JFileChooser fc = new JFileChooser(workDir);
                 int returnVal = fc.showSaveDialog(null);
                 if (returnVal == JFileChooser.APPROVE_OPTION) {
-                    sessionN=fc.getSelectedFile().getName();
+                    sessionN=fc.getSelectedFile().getPath();
                 }
             }
             String saveFileN=sessionN;
             podCore.progLabel.setText("Saving session");
             // A fresh snapshot of the current state is written, not the fields of this instance.
             sessionSave save1=new sessionSave();
-            try {
-                FileOutputStream f_out = new FileOutputStream (fileDir+saveFileN);
+            try (FileOutputStream f_out = new FileOutputStream (fileDir+saveFileN)) {
                 // Write object with ObjectOutputStream
                 ObjectOutputStream obj_out = new ObjectOutputStream (f_out);
                 // Write object out to disk
                 obj_out.writeObject ( save1 );
+                obj_out.close();
                 podCore.progLabel.setText("Session saved");
             }
             catch(FileNotFoundException invalid){

@@ -48,7 +48,7 @@ public class setTab extends JPanel implements Serializable{
         sModel.addListSelectionListener(new ListSelectionListener(){
              public void valueChanged(ListSelectionEvent event){
                 int selection=listTable.getSelectedRow();
-                setSet(selection);
+                if (selection>=0) setSet(selection);
              }
         });
         
@@ -235,9 +235,8 @@ public class setTab extends JPanel implements Serializable{
             
             //save data
             String gNames="";
-            try{
-                // Create file 
-                FileWriter fstream = new FileWriter(f);
+            // Create file 
+            try (FileWriter fstream = new FileWriter(f)){
                 BufferedWriter out = new BufferedWriter(fstream);
                 out.write(podCore.pData.organism.getName()+"\n");
                 // Row 0 is not exported. Each line holds the name twice, then the count, then the

@@ -7,6 +7,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.regex.PatternSyntaxException;
 
 import javax.swing.BoxLayout;
@@ -15,6 +16,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.RowFilter;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
@@ -37,9 +39,8 @@ public class tePanel extends JPanel implements Serializable {
 			tm1.columnNames=new String[]{"Systematic name","Chromosome","Sequence start","Sequence end","Strand","Description"};			
 			table = new JTable( tm1);
 			table.setGridColor(Color.LIGHT_GRAY);
-			// Reads the first three characters of java.vm.version, for example "1.6" gives 1.6 and
-			// "17.0.1" gives 17.0.
-			if(Double.parseDouble(System.getProperty("java.vm.version").substring(0,3))>=1.6){
+			// Reads java.specification.version, for example "1.6" gives 1.6 and "17" gives 17.0.
+			if(Double.parseDouble(System.getProperty("java.specification.version"))>=1.6){
 			table.setAutoCreateRowSorter(true);
 			TableColumn column = null;
 				// Assumes exactly six columns, with the description at index 5.
@@ -76,10 +77,12 @@ public class tePanel extends JPanel implements Serializable {
 			setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 			this.add(scrollPane);
 			// A Swing component has only one parent, so adding the scroll pane to the new frame
-			// takes it out of this panel. Closing the frame puts it back into geneInPanel.
+			// takes it out of this panel. Closing the frame puts it back into geneInPanel. A click
+			// while the pane is in its own frame leaves it there.
 			scrollPane.addMouseListener(new MouseAdapter(){
 				@Override
 				public void mouseClicked(final MouseEvent e) {
+					if(!(SwingUtilities.getWindowAncestor(scrollPane) instanceof podCore))return;
 					JFrame tableF=new JFrame();
 					tableF.add(scrollPane);
 					podCore.geneInPanel.removeAll();
@@ -96,12 +99,14 @@ public class tePanel extends JPanel implements Serializable {
 					
 		public void reset(){
 			table.removeAll();
+			tm1.data = new Object[0][];
+			tm1.fireTableDataChanged();
 		}
 		private void filterTable(Object filt1,int colC){
 		RowFilter<TableModel2, Object> rf = null;
 		try {rf = RowFilter.regexFilter(filt1.toString(), colC);} catch (PatternSyntaxException e) {
 	        return;}
-	    if(Double.parseDouble(System.getProperty("java.vm.version").substring(0,3))>15){
+	    if(Double.parseDouble(System.getProperty("java.specification.version"))>15){
 		TableRowSorter sorter = new TableRowSorter(tm1);
 	    sorter.setRowFilter(rf);}
 		}
@@ -129,11 +134,11 @@ public class tePanel extends JPanel implements Serializable {
 			for(int i=0;i<selection.length;i++){
 				  selection[i] = table.convertRowIndexToModel(selection[i]);
 			  }
-			String[] gArray = new String[selection.length];
+			String[] gArray = new String[selection.length];int m=0;
 			for(int i=0; i<selection.length;i++){
-				gArray[i] = tm1.data[selection[i]][0].toString();
+				if(tm1.data[selection[i]][0]!=null)gArray[m++] = tm1.data[selection[i]][0].toString();
 			}
-			return gArray;
+			return Arrays.copyOf(gArray, m);
 		}
 		
 		public String[] getGenes(){
@@ -169,38 +174,39 @@ public class tePanel extends JPanel implements Serializable {
 		}
 		
 		/**
-		 * Columns are only ever added here, never removed.
+		 * Other column names rebuild the columns from the model, so the headers show the new names.
 		 */
 		public void setTable(Object[][] dataNs, String[] colNs){
+			boolean same = Arrays.equals(tm1.columnNames, colNs);
 			tm1.data = dataNs;
 			tm1.columnNames = colNs;
 				while(table.getColumnCount()<colNs.length){
 					table.addColumn(new TableColumn(table.getColumnCount()));
 				}
-			tm1.fireTableDataChanged();
+			if(same)tm1.fireTableDataChanged();else tm1.fireTableStructureChanged();
 		}
 		
 		/**
 		 * Looks up each name in pData.dataAv by column 0. Matches are packed from the top in input
 		 * order, and the row arrays are shared, not copied. The total is capped at tmp.length
-		 * rows; unused rows stay null. The missing count is that number of unused rows.
+		 * rows; unused rows stay null. The missing count is the number of names not placed.
 		 */
 		public void setGenes(String[] tmp){
 			tm2.data = podCore.pData.dataAv;
 		    tm2.columnNames = podCore.pData.columnNamesAv;
 			int i = tm1.getColumnCount();
 			int j = tmp.length;
-			Object[][] tmpO = new Object[j][i];int l=0;int o=0;String notFound="";
+			Object[][] tmpO = new Object[j][i];int l=0;int o=0;int m=0;String notFound="";
 		    for(int n=0;n<tmp.length;n++){
 		    	o=0;
 		    	if(l<j){
 		    		for(int k=0;k<tm2.getRowCount();k++){
-		    			if ((tm2.data[k][0].toString() == null) ? (tmp[n].toString() == null) : (tm2.data[k][0].toString().equals(tmp[n].toString()) & l<j)) {
+		    			if ((tm2.data[k][0].toString() == null) ? (tmp[n] == null) : (tm2.data[k][0].toString().equals(tmp[n]) & l<j)) {
 		    				tmpO[l]=tm2.data[k];
 		    				o=1;l++;}}
 		    	}
-		    	if(o==0){notFound = notFound+tmp[n]+" ";}
-		    }if(l<j){podCore.progLabel.setText("Missing mapping information for "+(j-l)+" element(s): "+notFound);}
+		    	if(o==0){notFound = notFound+tmp[n]+" ";m++;}
+		    }if(m>0){podCore.progLabel.setText("Missing mapping information for "+m+" element(s): "+notFound);}
 		    else{podCore.progLabel.setText("Mapping information for all element(s) ");}
 			tm1.data = tmpO;
 			tm1.fireTableDataChanged();

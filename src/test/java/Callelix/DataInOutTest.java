@@ -134,6 +134,17 @@ public class DataInOutTest extends WindowTest {
 		assertArrayEquals(new String[] {"SPAC1.01", "SPBC2.03", "NOPE1"}, podCore.setPanel.getSet(set("dio_genes.txt")));
 		assertEquals(Arrays.asList("SPAC1.01", "SPBC2.03", null), Arrays.asList(podCore.te.getGenes()));
 		assertEquals("Missing mapping information for 1 element(s): NOPE1 ", podCore.progLabel.getText());
+		// a set from chosen rows takes their names; a set of all rows, the missing one too, shows them again
+		int n = podCore.setPanel.getSetNames().length;
+		edt(() -> podCore.te.table.setRowSelectionInterval(1, 2));
+		menu(win, "File", "New set from selection");
+		until(() -> podCore.setPanel.getSetNames().length == n + 1);
+		assertArrayEquals(new String[] {"SPBC2.03"}, podCore.setPanel.getSet(n));
+		menu(win, "File", "New set");
+		until(() -> podCore.setPanel.getSetNames().length == n + 2);
+		edt(() -> podCore.setPanel.listTable.setRowSelectionInterval(n, n));
+		edt(() -> podCore.setPanel.listTable.setRowSelectionInterval(n + 1, n + 1));
+		assertEquals(Arrays.asList("SPAC1.01", "SPBC2.03", null), Arrays.asList(podCore.te.getGenes()));
 
 		menu(win, "Edit", "Load gene set");
 		choose(write("dio_elements.txt", "III_100_900\nI_2000_1500\n"));
@@ -184,10 +195,11 @@ public class DataInOutTest extends WindowTest {
 
 	@Test
 	public void g_sessionComesBackAfterARestart() throws Exception {
-		File dir = new File(work, "dio_sessions"), first = new File(dir, "first.ser"), second = new File(dir, "second.ser");
+		File dir = new File(work, "dio_sessions"), first = new File(dir, "first.ser"), second = new File(dir, "second.ser"), third = new File(dir, "third.ser");
 		dir.mkdirs();
 		first.delete();
 		second.delete();
+		third.delete();
 		edt(() -> {
 			podCore.pData.addDataContainer(new dataContainer("kept", new String[] {"II"}, new long[] {300}, new int[] {-1}, new double[] {4}));
 			podCore.setPanel.addSet(new String[] {"SPAC1.03"}, "dio_kept");
@@ -197,6 +209,7 @@ public class DataInOutTest extends WindowTest {
 		choose(first);
 		until(() -> "Session saved".equals(podCore.progLabel.getText()));
 		assertTrue("saved where chosen", first.length() > 0);
+		assertEquals("Callelix (first.ser)", win.getTitle());
 		menu(win, "File", "Save session as...");
 		choose(second);
 		until(() -> win.getTitle().equals("Callelix (second.ser)"));
@@ -206,6 +219,15 @@ public class DataInOutTest extends WindowTest {
 		});
 		menu(win, "File", "Save session"); // writes the named session again, no dialog
 		until(() -> "Session saved".equals(podCore.progLabel.getText()));
+		javax.swing.SwingUtilities.invokeLater(() -> {
+			podCore.progLabel.setText("");
+			new sessionSave().saveS("");
+		});
+		choose(third);
+		until(() -> "Session saved".equals(podCore.progLabel.getText()));
+		try (java.io.ObjectInputStream in = new java.io.ObjectInputStream(new java.io.FileInputStream(third))) {
+			assertTrue(in.readObject() instanceof sessionSave);
+		}
 		List<String> sets = Arrays.asList(podCore.setPanel.getSetNames());
 		String[] samples = names();
 		int rows = podCore.pData.dataAv.length;
@@ -225,5 +247,11 @@ public class DataInOutTest extends WindowTest {
 		assertArrayEquals(new String[] {"SPBC2.03", "SPCC3.01"}, podCore.setPanel.getSet(set("dio_later")));
 		assertEquals(rows, podCore.te.getAllRowCount());
 		until(() -> podCore.pData.dPaneA.get(samples.length - 1).isShowing());
+		// a new session clears sets and tracks: a sample added then is the only one shown
+		edt(() -> new sessionSave("new"));
+		assertEquals(0, podCore.setPanel.listTable.getRowCount());
+		edt(() -> podCore.pData.addDataContainer(new dataContainer("fresh", new String[] {"I"}, new long[] {5}, new int[] {1}, new double[] {1})));
+		assertEquals(1, podCore.pData.dPaneA.size());
+		assertEquals(1, podCore.dPane.getComponentCount());
 	}
 }

@@ -72,6 +72,23 @@ public class MainWindowTest extends WindowTest {
 	}
 
 	@Test
+	public void a_startsWhereTheVmVersionHasAPlus() throws Exception {
+		// a runtime's first release names itself so, e.g. "17+35"
+		String v = System.getProperty("java.vm.version");
+		podCore old = win;
+		System.setProperty("java.vm.version", "17+35");
+		try {
+			edt(() -> podCore.main(new String[0]));
+		} finally {
+			System.setProperty("java.vm.version", v);
+		}
+		win = edt(() -> (podCore) Arrays.stream(java.awt.Frame.getFrames()).filter(f -> f instanceof podCore && f != old && f.isShowing()).findFirst().get());
+		edt(old::dispose);
+		assertTrue(notices().isEmpty());
+		assertEquals(12, podCore.te.getAllRowCount());
+	}
+
+	@Test
 	public void b_navigateShowsWindowGenesAndTracks() throws Exception {
 		edt(() -> podCore.pData.addDataContainer(new dataContainer("track", new String[] {"II", "II", "I"},
 				new long[] {10000, 6000, 10000}, new int[] {1, -1, 1}, new double[] {8, 8, 8})));
@@ -229,6 +246,12 @@ public class MainWindowTest extends WindowTest {
 		String[] expected = {(String) podCore.pData.dataAv[2][0], (String) podCore.pData.dataAv[3][0], (String) podCore.pData.dataAv[4][0]};
 		assertArrayEquals(expected, podCore.setPanel.getSet(sets));
 		assertArrayEquals(expected, podCore.te.getGenes());
+		// a table of other column names shows them in its header
+		String[] other = podCore.pData.columnNamesAv.clone();
+		other[6] = "rank";
+		edt(() -> podCore.te.setTable(podCore.pData.dataAv, other));
+		assertEquals("rank", edt(() -> podCore.te.table.getColumnModel().getColumn(6).getHeaderValue()));
+		edt(() -> podCore.te.setTable(podCore.pData.dataAv, podCore.pData.columnNamesAv));
 	}
 
 	@Test

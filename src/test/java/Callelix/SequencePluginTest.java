@@ -82,6 +82,8 @@ public class SequencePluginTest extends WindowTest {
 			j.putNextEntry(new JarEntry("SeqPlug.class"));
 			j.write(Files.readAllBytes(new File(src.getParentFile(), "SeqPlug.class").toPath()));
 		}
+		// the import makes plugins/ where it is missing
+		PLUG.getParentFile().delete();
 		menu(win, "Plugins", "Import Plugin From File");
 		choose(jar);
 		until(() -> podCore.pluginPanel.getComponentCount() == 1);
