@@ -24,9 +24,10 @@ public class querySQL{
     
             Object[][] tmpObj = new Object[0][];
             ArrayList<Object> tmpAL = new ArrayList<Object>();
+            Connection con = null;
             try {
                 Class.forName(driver);
-                Connection con = DriverManager.getConnection(connectionUrl, userName, password);
+                con = DriverManager.getConnection(connectionUrl, userName, password);
                 Statement stmt = null;
                 ResultSet rs = null;
                 
@@ -59,6 +60,7 @@ public class querySQL{
             }
             catch (SQLException e) { System.out.println ("SQL Exception: "+ e.toString()); new NotificationFrame("sql_"+e.toString()); }
             catch (ClassNotFoundException cE) { System.out.println ("Class Not Found Exception: "+ cE.toString()); }
+            finally { close(con); }
             return tmpObj;
         }
         
@@ -66,10 +68,11 @@ public class querySQL{
     
             Object[][] tmpObj = new Object[0][];
             ArrayList<Object> tmpAL = new ArrayList<Object>();
+            Connection con=null ;
             try {
                 Class.forName("com.mysql.jdbc.Driver");
-                Connection con=null ;
                 Statement stmt=null ;
+                String connectionUrl="";
                 
                 try {
                     connectionUrl = "jdbc:mysql://"+podCore.prefs.get("ensemblServer","ensembldb.ensembl.org:5306")+"/"+podCore.prefs.get("organism","")+"_core_"+podCore.prefs.get("annotation","")+"?user=anonymous";
@@ -79,7 +82,8 @@ public class querySQL{
                     System.out.println (e.toString());
                 }
 
-                try {
+                // The second server is asked only where the first did not connect.
+                if (con==null) try {
                     connectionUrl = "jdbc:mysql://"+podCore.prefs.get("ebiServer","mysql.ebi.ac.uk:4157")+"/"+podCore.prefs.get("organism","")+"_core_"+podCore.prefs.get("annotation","")+"?user=anonymous";
                     con = DriverManager.getConnection(connectionUrl);
                     stmt = con.createStatement();
@@ -104,12 +108,16 @@ public class querySQL{
                 System.out.println(SQL);
                 rs = stmt.executeQuery(SQL);
                 
+                ArrayList<ArrayList<Object>> rows = new ArrayList<ArrayList<Object>>();
                 while (rs.next()) {
+                    ArrayList<Object> row = new ArrayList<Object>();
                     for (int j=0; j<exp.length; j++){
-                        Object tmp = rs.getObject(exp[j]);
-                        if (genome|!tmpAL.contains(tmp)){
-                            tmpAL.add(tmp);
-                        }
+                        row.add(rs.getObject(exp[j]));
+                    }
+                    // Without genome, a row repeated whole is kept once.
+                    if (genome|!rows.contains(row)){
+                        rows.add(row);
+                        tmpAL.addAll(row);
                     }
                 }
                 tmpObj = new Object[tmpAL.size()/exp.length][exp.length];
@@ -123,6 +131,7 @@ public class querySQL{
             }
             catch (SQLException e) { System.out.println ("SQL Exception: "+ e.toString()); new NotificationFrame("sql_"+e.toString()); }
             catch (ClassNotFoundException cE) { System.out.println ("Class Not Found Exception: "+ cE.toString()); }
+            finally { close(con); }
             System.out.println("Genes loaded: "+tmpObj.length);
             return tmpObj;
         }
@@ -131,9 +140,10 @@ public class querySQL{
     
             Object[][] tmpObj = new Object[0][];
             ArrayList<Object> tmpAL = new ArrayList<Object>();
+            Connection con = null;
             try {
                 Class.forName(driver);
-                Connection con = DriverManager.getConnection(connectionUrl, userName, password);
+                con = DriverManager.getConnection(connectionUrl, userName, password);
                 Statement stmt = null;
                 ResultSet rs = null;
                 String sTemp = exp[0];
@@ -145,10 +155,10 @@ public class querySQL{
                 String SQL = "SELECT "+sTemp+" FROM "+expTable;
                 System.out.println(SQL);
                 stmt = con.createStatement();
-                rs = stmt.executeQuery(SQL);
                 
                 int l=0;
                 for (int j=0; j<exp.length; j++){
+                    rs = stmt.executeQuery(SQL);
                     while (rs.next()) {
                         tmpAL.add(rs.getObject(exp[j]));
                         System.out.println(tmpAL.get(l));
@@ -166,6 +176,7 @@ public class querySQL{
             }
             catch (SQLException e) { System.out.println ("SQL Exception: "+ e.toString()); new NotificationFrame("sql_"+e.toString()); }
             catch (ClassNotFoundException cE) { System.out.println ("Class Not Found Exception: "+ cE.toString()); }
+            finally { close(con); }
             return tmpObj;
         }
         
@@ -173,9 +184,10 @@ public class querySQL{
             
             Object[] tmpObj = new Object[0];
             ArrayList<Object> tmpAL = new ArrayList<Object>();
+            Connection con = null;
             try {
                 Class.forName(driver);
-                Connection con = DriverManager.getConnection(connectionUrl, userName, password);
+                con = DriverManager.getConnection(connectionUrl, userName, password);
                 Statement stmt = null;
                 ResultSet rs = null;
                 String SQL = "SELECT "+exp+" FROM "+expTable;
@@ -192,6 +204,7 @@ public class querySQL{
             }
             catch (SQLException e) { System.out.println ("SQL Exception: "+ e.toString()); new NotificationFrame("sql_"+e.toString()); }
             catch (ClassNotFoundException cE) { System.out.println ("Class Not Found Exception: "+ cE.toString()); }
+            finally { close(con); }
             return tmpObj;
         }
         
@@ -199,9 +212,10 @@ public class querySQL{
     
             String[] tmpObj = new String[0];
             ArrayList<String> tmpAL = new ArrayList<String>();
+            Connection con = null;
             try {
                 Class.forName(driver);
-                Connection con = DriverManager.getConnection(connectionUrl, userName, password);
+                con = DriverManager.getConnection(connectionUrl, userName, password);
                 Statement stmt = null;
                 ResultSet rs = null;
                 String SQL = "SELECT "+exp+" FROM "+expTable;
@@ -218,6 +232,7 @@ public class querySQL{
             }
             catch (SQLException e) { System.out.println ("SQL Exception: "+ e.toString()); new NotificationFrame("sql_"+e.toString()); }
             catch (ClassNotFoundException cE) { System.out.println ("Class Not Found Exception: "+ cE.toString()); }
+            finally { close(con); }
             return tmpObj;
         }
     
@@ -225,9 +240,10 @@ public class querySQL{
     
             int[] tmpObj = new int[0];
             ArrayList<Integer> tmpAL = new ArrayList<Integer>();
+            Connection con = null;
             try {
                 Class.forName(driver);
-                Connection con = DriverManager.getConnection(connectionUrl, userName, password);
+                con = DriverManager.getConnection(connectionUrl, userName, password);
                 Statement stmt = null;
                 ResultSet rs = null;
                 String SQL = "SELECT "+exp+" FROM "+expTable;
@@ -244,6 +260,7 @@ public class querySQL{
             }
             catch (SQLException e) { System.out.println ("SQL Exception: "+ e.toString()); new NotificationFrame("sql_"+e.toString()); }
             catch (ClassNotFoundException cE) { System.out.println ("Class Not Found Exception: "+ cE.toString()); }
+            finally { close(con); }
             return tmpObj;
         }
     
@@ -251,9 +268,10 @@ public class querySQL{
     
             long[] tmpObj = new long[0];
             ArrayList<Long> tmpAL = new ArrayList<Long>();
+            Connection con = null;
             try {
                 Class.forName(driver);
-                Connection con = DriverManager.getConnection(connectionUrl, userName, password);
+                con = DriverManager.getConnection(connectionUrl, userName, password);
                 Statement stmt = null;
                 ResultSet rs = null;
                 String SQL = "SELECT "+exp+" FROM "+expTable;
@@ -270,6 +288,7 @@ public class querySQL{
             }
             catch (SQLException e) { System.out.println ("SQL Exception: "+ e.toString()); new NotificationFrame("sql_"+e.toString()); }
             catch (ClassNotFoundException cE) { System.out.println ("Class Not Found Exception: "+ cE.toString()); }
+            finally { close(con); }
             return tmpObj;
         }
         
@@ -277,9 +296,10 @@ public class querySQL{
             
             double[] tmpObj = new double[0];
             ArrayList<Double> tmpAL = new ArrayList<Double>();
+            Connection con = null;
             try {
                 Class.forName(driver);
-                Connection con = DriverManager.getConnection(connectionUrl, userName, password);
+                con = DriverManager.getConnection(connectionUrl, userName, password);
                 Statement stmt = null;
                 ResultSet rs = null;
                 String SQL = "SELECT "+exp+" FROM "+expTable;
@@ -296,6 +316,7 @@ public class querySQL{
             }
             catch (SQLException e) { System.out.println ("SQL Exception: "+ e.toString()); new NotificationFrame("sql_"+e.toString()); }
             catch (ClassNotFoundException cE) { System.out.println ("Class Not Found Exception: "+ cE.toString()); }
+            finally { close(con); }
             return tmpObj;
         }
         
@@ -303,10 +324,11 @@ public class querySQL{
         public String[] queryEnsemblOrg(){
             String[] tmpObj = new String[0];
             ArrayList<String> tmpAL = new ArrayList<String>();
+            Connection con = null;
             try {
                 Class.forName("com.mysql.jdbc.Driver");
-                connectionUrl = ebiA;
-                Connection con = DriverManager.getConnection(connectionUrl);
+                String connectionUrl = ebiA;
+                con = DriverManager.getConnection(connectionUrl);
                 Statement stmt = null;
                 ResultSet rs = null;
                 stmt = con.createStatement();
@@ -318,6 +340,7 @@ public class querySQL{
                 }
                 
                 connectionUrl = ensemblA;
+                con.close();
                 con = DriverManager.getConnection(connectionUrl);
                 stmt=null;
                 rs=null;
@@ -335,6 +358,7 @@ public class querySQL{
             }
             catch (SQLException e) { System.out.println ("SQL Exception: "+ e.toString()); new NotificationFrame("sql_"+e.toString()); }
             catch (ClassNotFoundException cE) { System.out.println ("Class Not Found Exception: "+ cE.toString()); }
+            finally { close(con); }
             Arrays.sort(tmpObj);
             return tmpObj;
         }
@@ -343,12 +367,13 @@ public class querySQL{
         public String[] queryEnsemblAnnot(String org){
             String[] tmpObj = new String[0];
             ArrayList<String> tmpAL = new ArrayList<String>();
+            Connection con = null;
             try {
                 Class.forName("com.mysql.jdbc.Driver");
                 String SQL = "SELECT * FROM schemata WHERE schema_name LIKE ?";
                 String pattern = "%" + org + "\\_core\\_%";
-                connectionUrl = ebiA;
-                Connection con = DriverManager.getConnection(connectionUrl);
+                String connectionUrl = ebiA;
+                con = DriverManager.getConnection(connectionUrl);
                 PreparedStatement stmt = null;
                 ResultSet rs = null;
                 System.out.println(SQL);
@@ -362,6 +387,7 @@ public class querySQL{
                 }
                 
                 connectionUrl = ensemblA;
+                con.close();
                 con = DriverManager.getConnection(connectionUrl);
                 stmt=null;
                 rs=null;
@@ -371,7 +397,7 @@ public class querySQL{
                 while (rs.next()) {
                     String tmp = rs.getString("SCHEMA_NAME");
                     System.out.println(tmp);
-                    tmpAL.add(tmp.split("_core_")[1]);
+                    if (!tmpAL.contains(tmp.split("_core_")[1])){tmpAL.add(tmp.split("_core_")[1]);}
                 }
                 tmpObj = new String[tmpAL.size()];
                 for (int j=0; j<tmpAL.size(); j++){
@@ -380,6 +406,7 @@ public class querySQL{
             }
             catch (SQLException e) { System.out.println ("SQL Exception: "+ e.toString()); new NotificationFrame("sql_"+e.toString()); }
             catch (ClassNotFoundException cE) { System.out.println ("Class Not Found Exception: "+ cE.toString()); }
+            finally { close(con); }
             Arrays.sort(tmpObj);
             for(int i=0;i<tmpObj.length;i++){
                 System.out.println(tmpObj[i]);
@@ -390,24 +417,27 @@ public class querySQL{
         public String[] queryGOgene(String q, String tab){
             String[] tmpObj = new String[0];
             ArrayList<String> tmpAL = new ArrayList<String>();
+            Connection con = null;
             try {
                 Class.forName("com.mysql.jdbc.Driver");
-                connectionUrl="jdbc:mysql://"+podCore.prefs.get("goServer","mysql.ebi.ac.uk:4085")+"/go_latest?user=go_select&password=amigo";
-                Connection con = DriverManager.getConnection(connectionUrl);
+                String connectionUrl="jdbc:mysql://"+podCore.prefs.get("goServer","mysql.ebi.ac.uk:4085")+"/go_latest?user=go_select&password=amigo";
+                con = DriverManager.getConnection(connectionUrl);
                 Statement stmt = null;
                 ResultSet rs = null;
                 stmt = con.createStatement();
                 String SQL = "SELECT "+q+" FROM "+tab;
                 rs = stmt.executeQuery(SQL);
                 while (rs.next()) {
-                        rs.getString(q);
-                        for (int j=0; j<tmpAL.size(); j++){
-                            tmpObj[j] = tmpAL.get(j);
-                        }
+                        tmpAL.add(rs.getString(q));
+                }
+                tmpObj = new String[tmpAL.size()];
+                for (int j=0; j<tmpAL.size(); j++){
+                    tmpObj[j] = tmpAL.get(j);
                 }
             }
             catch (SQLException e) { System.out.println ("SQL Exception: "+ e.toString()); new NotificationFrame("sql_"+e.toString()); }
             catch (ClassNotFoundException cE) { System.out.println ("Class Not Found Exception: "+ cE.toString()); }
+            finally { close(con); }
             Arrays.sort(tmpObj);
             for(int i=0;i<tmpObj.length;i++){
                 System.out.println(tmpObj[i]);
@@ -417,10 +447,11 @@ public class querySQL{
         public String[] queryGO(String q, String tab){
             String[] tmpObj = new String[0];
             ArrayList<String> tmpAL = new ArrayList<String>();
+            Connection con = null;
             try {
                 Class.forName("com.mysql.jdbc.Driver");
-                connectionUrl="jdbc:mysql://"+podCore.prefs.get("goServer","mysql.ebi.ac.uk:4085")+"/go_latest?user=go_select&password=amigo";
-                Connection con = DriverManager.getConnection(connectionUrl);
+                String connectionUrl="jdbc:mysql://"+podCore.prefs.get("goServer","mysql.ebi.ac.uk:4085")+"/go_latest?user=go_select&password=amigo";
+                con = DriverManager.getConnection(connectionUrl);
                 Statement stmt = null;
                 ResultSet rs = null;
                 stmt = con.createStatement();
@@ -439,16 +470,18 @@ public class querySQL{
             }
             catch (SQLException e) { System.out.println ("SQL Exception: "+ e.toString()); new NotificationFrame("sql_"+e.toString()); }
             catch (ClassNotFoundException cE) { System.out.println ("Class Not Found Exception: "+ cE.toString()); }
+            finally { close(con); }
             return tmpObj;
         }
         
         public String[][] queryGO(String[] qs, String tab){
             String[][] tmpObj = new String[0][];
             ArrayList<String> tmpAL = new ArrayList<String>();
+            Connection con = null;
             try {
                 Class.forName("com.mysql.jdbc.Driver");
-                connectionUrl="jdbc:mysql://"+podCore.prefs.get("goServer","mysql.ebi.ac.uk:4085")+"/go_latest?user=go_select&password=amigo";
-                Connection con = DriverManager.getConnection(connectionUrl);
+                String connectionUrl="jdbc:mysql://"+podCore.prefs.get("goServer","mysql.ebi.ac.uk:4085")+"/go_latest?user=go_select&password=amigo";
+                con = DriverManager.getConnection(connectionUrl);
                 Statement stmt = null;
                 ResultSet rs = null;
                 stmt = con.createStatement();
@@ -476,7 +509,14 @@ public class querySQL{
             }
             catch (SQLException e) { System.out.println ("SQL Exception: "+ e.toString()); new NotificationFrame("sql_"+e.toString()); }
             catch (ClassNotFoundException cE) { System.out.println ("Class Not Found Exception: "+ cE.toString()); }
+            finally { close(con); }
             return tmpObj;
+        }
+        
+        //Closes the connection, and with it its statements and result sets
+        private void close(Connection con){
+            try { if (con!=null) con.close(); }
+            catch (SQLException e) { System.out.println ("SQL Exception: "+ e.toString()); }
         }
         
     }

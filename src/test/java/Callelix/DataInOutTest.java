@@ -97,6 +97,10 @@ public class DataInOutTest extends WindowTest {
 			menu(win, "File", "Import", "Data from database");
 			answer(table);
 			until(() -> podCore.pData.dC.length == n + 1);
+			// asking the GO server first leaves the same instance on the user's database
+			querySQL q = new querySQL();
+			q.queryGO("term.acc", "term");
+			assertArrayEquals(d.chrID, q.querySQL("chromosome", table, ""));
 		} finally {
 			try (Connection c = DriverManager.getConnection("jdbc:mysql://localhost:3306/callelix", "callelix", "callelix")) {
 				c.createStatement().executeUpdate("DROP TABLE IF EXISTS `" + table + "`");

@@ -57,6 +57,13 @@ public class SequencePluginTest extends WindowTest {
 	}
 
 	@Test
+	public void a_ensemblRowsStayWholeWhenRepeatsAreDropped() throws Exception {
+		// I, II and III share coord_system_id 1: no row is repeated whole, so all four stay
+		Object[][] r = new querySQL().querySQL_E(new String[] {"coord_system_id", "name"}, "seq_region", false);
+		assertEquals("[[1, I], [1, II], [1, III], [2, AB325691]]", java.util.Arrays.deepToString(r));
+	}
+
+	@Test
 	public void b_reducePBTakesOutTheGcGroupMeans() throws Exception {
 		// the 25 bases from 7 and 196 of I hold 20 G/C, from 31 and 137 two (from 8, 197, 32, 138:
 		// 19, 20, 2, 3); 50000 lies past the end of I and keeps its value
