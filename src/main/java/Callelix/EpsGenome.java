@@ -38,7 +38,7 @@ public class EpsGenome {
                 System.out.println("eps draw");
                 OutputStream outputStream = null;
                 // Opening this stream already creates or truncates the file, so the early returns
-                // below leave it empty.
+                // below leave it empty; they close it.
                 outputStream = new FileOutputStream(file);
 
                 int width = 200;
@@ -64,11 +64,13 @@ public class EpsGenome {
                 int winEnd = podCore.gPane.c;
                 int dimX = podCore.dimX,  scaleF = podCore.scaleF;
                 GeneralPath sample = new GeneralPath(), path = new GeneralPath();
-                // The search result is unused; it only serves to abort when organism data, its
-                // chrNu or the chromosome field is null.
+                // The search result is unused; it only serves to abort with a notice when organism
+                // data, its chrNu or the chromosome field is null.
                 try {
                     Arrays.binarySearch(podCore.pData.organism.chrNu, podCore.chrField.getText());
                 } catch (NullPointerException e) {
+                    outputStream.close();
+                    new NotificationFrame("oth_No organism loaded");
                     return;
                 }
                 scaleF = podCore.scaleF;
@@ -137,6 +139,10 @@ public class EpsGenome {
                 if (eID.length > 0) {
                     for (int i = 0; i < eID.length; i++) {
                         g2d.setColor(Color.getHSBColor(191, 169, 125));
+                        // A selected table row without mapping gives a null entry, which is skipped.
+                        if (eID[i] == null) {
+                            continue;
+                        }
                         // Each entry must be "name_start_end" with integer parts. Otherwise
                         // parseInt or the index throws, and only IOException is caught below.
                         String[] tmp = eID[i].split("_");
@@ -156,7 +162,7 @@ public class EpsGenome {
                 }
 
         // gene pane drawing
-        double squareH = 0;
+        double squareH = 20;
         new Roman();
         int yD = 80;
         for (int i=0; i < podCore.pData.organism.chrNu.length; i++) {
@@ -166,6 +172,7 @@ public class EpsGenome {
         }
         // Index 0 is not a chromosome; returning here writes no image.
         if (chrIdx < 1) {
+            outputStream.close();
             return;
         }
             Object[][] geneData = podCore.pData.getDataAv();
@@ -185,13 +192,13 @@ public class EpsGenome {
             g2d.drawLine(0,31 + yD,dimX,31 + yD);
             // PART II - panel for organism genes
             // check each gene row
-            for (int i=0;i<geneData.length - 1; i++) {
+            for (int i=0;i<geneData.length; i++) {
                // Columns used: 1 chromosome name, 2 start, 3 end, 4 strand (1 or -1).
                if ((podCore.pData.organism.chrNu[chrIdx].equals(geneData[i][1].toString())) &
                        ((Double.parseDouble(geneData[i][2].toString()) > startG &
-                        Double.parseDouble(geneData[i][2].toString()) < endG + organism.chrC[chrIdx -1]) |
-                        (Double.parseDouble(geneData[i][3].toString()) > startG + organism.chrC[chrIdx -1] &
-                        Double.parseDouble(geneData[i][3].toString()) < endG + organism.chrC[chrIdx -1]))) {
+                        Double.parseDouble(geneData[i][2].toString()) < endG) |
+                        (Double.parseDouble(geneData[i][3].toString()) > startG &
+                        Double.parseDouble(geneData[i][3].toString()) < endG))) {
                    // now define REAL gene borders on this linear scale (minus the genome start)
                    double startC = (Double.parseDouble(geneData[i][2].toString()) - startG)/(endG - startG);
                    double endC = (Double.parseDouble(geneData[i][3].toString()) - startG)/(endG - startG);
@@ -200,7 +207,7 @@ public class EpsGenome {
                    // transform the strand information (1 or -1) to coordinates
                    double squareY = 20 - (Double.parseDouble(geneData[i][4].toString()))*10;
                    // The +1 keeps a gene of zero span at least one pixel wide.
-                   double squareW = (scaleF * (endC-startC)+1);
+                   double squareW = (dimX * (endC-startC)+1);
                    squareH = 20;
                    g2d.drawRect((int) squareX, (int) squareY + yD, (int) squareW, (int) squareH);
                  } // ending the sub-loop that plots genes
@@ -210,11 +217,13 @@ public class EpsGenome {
             if (eID.length > 0) {
                 for (int i = 0; i < eID.length; i++) {
                     g2d.setColor(Color.getHSBColor(191, 169, 125));
+                    if (eID[i] == null) {
+                        continue;
+                    }
                     String[] tmp = eID[i].split("_");
                     if (tmp[0].equals(podCore.pData.organism.chrNu[chrIdx])) {
-                        // The integer division truncates before the value becomes a double, so
-                        // with scaleF 1000, 12345 becomes 12.0.
-                        double[] tmpI = new double[]{Integer.parseInt(tmp[1])/scaleF, Integer.parseInt(tmp[2])/scaleF};
+                        // In window units: with scaleF 1000, 12345 becomes 12.345.
+                        double[] tmpI = new double[]{Integer.parseInt(tmp[1])/(double) scaleF, Integer.parseInt(tmp[2])/(double) scaleF};
                         int strand = 1;
                         if (tmpI[0] > tmpI[1]) {
                             strand = -1;
@@ -230,9 +239,7 @@ public class EpsGenome {
                             double squareX = (tmpI[0] - winStart) * dimX/(winEnd - winStart);
                             // transform the strand information (1 or -1) to coordinates
                             double squareY = 10;
-                            double squareW = (scaleF * (tmpI[1] - tmpI[0])/(winEnd - winStart) + 1);
-                            // squareH carries over from the gene loop: it is 20 once any gene was
-                            // drawn and 0 otherwise, which gives a height of -2.
+                            double squareW = (dimX * (tmpI[1] - tmpI[0])/(winEnd - winStart) + 1);
                             g2d.drawRect((int) squareX, (int) squareY + yD + (1 - strand) * 10 + 1, (int) squareW, (int) squareH - 2);
                         } // ending the sub-loop that plots ann.
                     } // ending the loop for each ann.
@@ -260,10 +267,13 @@ public class EpsGenome {
             int startP = 0;
             int endP = 0;
             // binarySearch needs posA sorted ascending. A found key returns its index; a missing
-            // one returns -(insertion)-1, so abs gives insertion+1. For example, an insertion
-            // point of 5 gives startP 6, and an end insertion point of 10 gives endP 10.
-            startP = Math.abs(Arrays.binarySearch(posA, (int) podCore.pData.dPaneA.get(i).startW));
-            endP = Math.abs(Arrays.binarySearch(posA, (int) podCore.pData.dPaneA.get(i).endW)) - 1;
+            // one returns -(insertion)-1. startP is the first position >= startW; the loops stop
+            // before endP, so endP is one past the last position <= endW. For example, an
+            // insertion point of 5 gives startP 5, and an end found at 10 gives endP 11.
+            int idx = Arrays.binarySearch(posA, (int) podCore.pData.dPaneA.get(i).startW);
+            startP = idx >= 0 ? idx : -idx - 1;
+            idx = Arrays.binarySearch(posA, (int) podCore.pData.dPaneA.get(i).endW);
+            endP = idx >= 0 ? idx + 1 : -idx - 1;
             g2d.setColor(podCore.pData.dPaneA.get(i).clabel);
             DecimalFormat df = new DecimalFormat("##.#");
             // Ticks sit at -40, -20, 0 and 20 px from yD. Each label inverts pixel = yD + offset -
@@ -392,25 +402,29 @@ public class EpsGenome {
             g2d.setColor(podCore.pData.dPaneA.get(i).clabel);
             g2d.drawString(podCore.pData.dPaneA.get(i).mArr1.mName, podCore.dimX + 50, (int) yD - 15);
             g2d.setColor(podCore.pData.dPaneA.get(i).pstrand);
-            // sample and path are replaced only in "l" panes; other types draw whatever they last
-            // held.
+            // sample and path are filled only in "l" panes and emptied after each pane, so other
+            // types draw nothing here.
             g2d.draw(sample);
             g2d.setColor(podCore.pData.dPaneA.get(i).aveLine);
             g2d.draw(path);
-
-
-            // The image is rewritten after every pane, so the file holds the last write, and
-            // nothing is written when dPaneA is empty. next() throws if no GIF writer exists.
-            Iterator imageWriters = ImageIO.getImageWritersByFormatName("GIF");
-            // get any available writer
-            ImageWriter imageWriter = (ImageWriter) imageWriters.next();
-            // create an output stream
-            ImageOutputStream ios = ImageIO.createImageOutputStream(file);
-            // pass the stream to the writer
-            imageWriter.setOutput(ios);
-            // write the image to output stream
-            imageWriter.write(bi);
+            sample = new GeneralPath();
+            path = new GeneralPath();
         }
+
+        // The image is written once, after all panes, also when dPaneA is empty. next() throws if
+        // no GIF writer exists.
+        Iterator imageWriters = ImageIO.getImageWritersByFormatName("GIF");
+        // get any available writer
+        ImageWriter imageWriter = (ImageWriter) imageWriters.next();
+        // create an output stream
+        ImageOutputStream ios = ImageIO.createImageOutputStream(outputStream);
+        // pass the stream to the writer
+        imageWriter.setOutput(ios);
+        // write the image to output stream
+        imageWriter.write(bi);
+        ios.close();
+        imageWriter.dispose();
+        outputStream.close();
         g2d.toString();
             } catch (IOException ex) {
                 new NotificationFrame("ioe"+ex.getMessage());

@@ -183,18 +183,53 @@ public class DataInOutTest extends WindowTest {
 		MainWindowTest.enter("I", "0", "20", podCore.endField);
 		samplePanel sp = podCore.pData.dPaneA.get(0);
 		until(() -> sp.subMArr != null && sp.endW == 20000);
-		File gif = new File(work, "dio_genome.gif");
-		gif.delete();
-		menu(win, "File", "Export", "Graphics as EPS");
-		choose(new File(work, "dio_genome"));
-		until(() -> gif.length() > 0);
-		BufferedImage im = ImageIO.read(gif);
+		BufferedImage im = eps("dio_genome");
 		assertNotNull(im);
 		// the first track's baseline is at 180 + 15: plus probe 10 up to 165, minus probe 5 down from 180
 		int x5 = (int) (5000 / 20000.0 * podCore.dimX), x9 = (int) (9000 / 20000.0 * podCore.dimX);
 		assertEquals(Color.BLACK.getRGB(), im.getRGB(x5, 170));
+		// the first probe of the window, 1 up to 192, is drawn too
+		assertEquals(Color.BLACK.getRGB(), im.getRGB((int) (1000 / 20000.0 * podCore.dimX), 193));
 		assertEquals(new Color(153, 153, 255).getRGB(), im.getRGB(x9, 188));
 		assertFalse(Color.BLACK.getRGB() == im.getRGB(x5 + 20, 170));
+	}
+
+	static BufferedImage eps(String name) throws Exception {
+		File gif = new File(work, name + ".gif");
+		gif.delete();
+		menu(win, "File", "Export", "Graphics as EPS");
+		choose(new File(work, name));
+		until(() -> gif.length() > 0);
+		return ImageIO.read(gif);
+	}
+
+	@Test
+	public void f_graphicsDrawTheTracksOfTheWindowOnChromosomeTwo() throws Exception {
+		edt(() -> {
+			podCore.pData.removeDataContainer(0);
+			podCore.pData.addElements(new String[] {"II_10600_10100"}, new String[] {""}, "dio_last");
+		});
+		MainWindowTest.enter("II", "0", "11", podCore.endField);
+		// no track: the image is still written
+		assertNotNull(eps("dio_empty"));
+		edt(() -> {
+			podCore.pData.addDataContainer(new dataContainer("two", new String[] {"II", "II", "II"}, new long[] {2000, 6000, 11000}, new int[] {1, 1, 1}, new double[] {4, 4, 4}));
+			podCore.gPane.visualize(new String[] {null, "II_3400_5000"});
+		});
+		until(() -> podCore.pData.dPaneA.get(0).endW == 11000);
+		BufferedImage im = eps("dio_two");
+		double w = podCore.dimX / 11000.0;
+		int black = Color.BLACK.getRGB(), mark = MainWindowTest.MARK.getRGB();
+		// gene SPBC2.01, 2001-3000 plus strand, boxed from y 90; SPBC2.03 at 12001 lies past the window
+		assertEquals(black, im.getRGB((int) (2950 * w), 90));
+		assertFalse(MainWindowTest.column(im, (int) (12001 * w), 85, 135, Color.BLACK));
+		// the table's last row, 10100-10600 minus strand, boxed down to y 130
+		assertEquals(black, im.getRGB((int) (10350 * w), 130));
+		// the element 3400-5000 from y 91, in window units
+		assertFalse(mark == im.getRGB((int) (3200 * w), 91));
+		assertEquals(mark, im.getRGB((int) (4900 * w), 91));
+		// the probe at 6000 (4 up to 183) is drawn, with the window ending on the probe at 11000
+		assertEquals(black, im.getRGB((int) (6000 * w), 185));
 	}
 
 	@Test
