@@ -17,6 +17,7 @@ import java.text.DecimalFormat;
 import java.util.Arrays;
 
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * One panel per data track. Each paint draws the intensities of the chromosome named in chrField,
@@ -43,7 +44,7 @@ public class samplePanel extends JPanel {
     double endG;
     /**
      * Multiplies an intensity into pixels above the baseline. Left-strip clicks scale it by 0.9 or
-     * 1.1, and each wheel notch adds or subtracts 1.
+     * 1.1, and each wheel notch adds or subtracts 1 while it stays above zero.
      */
     double sFactor=3; //scaling factor of Y size
     double offset=15;
@@ -133,26 +134,30 @@ public class samplePanel extends JPanel {
             public void mousePressed(MouseEvent e) {
                 if (e.getX()<30){
                     // Only presses in the left strip record oldPoint, which mouseReleased uses
-                    // when the button is let go above the panel.
+                    // when the button is let go above the panel. Every release clears it.
                     thisComp = podCore.dPane.getComponentAt(e.getPoint());
                     oldPoint = e.getPoint();
                 }
             }
             public void mouseReleased(MouseEvent e) {
                 // Removing and re-adding a component appends it, so the component at that point
-                // moves to the last position in dPane.
-                if (e.getY()<0){
-                    Component newComp = podCore.dPane.getComponentAt(oldPoint);
-                    podCore.dPane.remove(podCore.dPane.getComponentAt(oldPoint));
+                // moves to the last position in dPane. The points are this panel's, so they are
+                // converted to dPane's before the look-up.
+                if (e.getY()<0&oldPoint!=null){
+                    Point p = SwingUtilities.convertPoint(samplePanel.this, oldPoint, podCore.dPane);
+                    Component newComp = podCore.dPane.getComponentAt(p);
+                    podCore.dPane.remove(podCore.dPane.getComponentAt(p));
                     podCore.dPane.add(newComp);
                     System.out.println("-");
                 }
-                if (e.getY()>dimY){
-                    Component newComp = podCore.dPane.getComponentAt(e.getPoint());
-                    podCore.dPane.remove(podCore.dPane.getComponentAt(e.getPoint()));
+                Point p = SwingUtilities.convertPoint(samplePanel.this, e.getPoint(), podCore.dPane);
+                if (e.getY()>dimY&podCore.dPane.getComponentAt(p) instanceof samplePanel){
+                    Component newComp = podCore.dPane.getComponentAt(p);
+                    podCore.dPane.remove(podCore.dPane.getComponentAt(p));
                     podCore.dPane.add(newComp);
                     System.out.println("+");
                 }
+                oldPoint=null;
             }
         });
         
@@ -160,9 +165,9 @@ public class samplePanel extends JPanel {
             public void mouseMoved(MouseEvent e) {
                 cursor=Cursor.getDefaultCursor();
                 sepCol=Color.WHITE;
-                // The crosshair shows only on the exact bottom row or in the left strip. sepCol
-                // lights the border so the grab zone is visible.
-                if (e.getY()==(samplePanel.this.dimY)|e.getX()<30){
+                // The crosshair shows only on the bottom row (dimY-1 for a panel dimY high) or in
+                // the left strip. sepCol lights the border so the grab zone is visible.
+                if (e.getY()>=(samplePanel.this.dimY-1)|e.getX()<30){
                     cursor=Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR);
                     sepCol=Color.lightGray;
                 }
@@ -182,8 +187,11 @@ public class samplePanel extends JPanel {
         addMouseWheelListener(new MouseWheelListener() {
           public void mouseWheelMoved(MouseWheelEvent e) {
              // getWheelRotation is positive when the wheel turns toward the user, so that
-             // direction enlarges the plot.
-             sFactor+=e.getWheelRotation();
+             // direction enlarges the plot. A notch that would take sFactor to zero or below is
+             // ignored.
+             if (sFactor+e.getWheelRotation()>0){
+                 sFactor+=e.getWheelRotation();
+             }
              repaint();
           }
         });
@@ -256,12 +264,15 @@ public class samplePanel extends JPanel {
             int endP=0;
             
             // binarySearch needs posA sorted ascending. A hit at k gives k. A miss returns
-            // -(insertion)-1, so abs gives insertion+1. For posA {10,20,30}, startW 15 gives -2,
-            // so startP is 2.
-            startP=Math.abs(Arrays.binarySearch(posA, (int) startW));
-            // A hit at k gives k-1. A miss at insertion point i gives i. The loops stop before
-            // endP, so for {10,20,30} with endW 25, endP is 2 and indices 0 and 1 are drawn.
-            endP=Math.abs(Arrays.binarySearch(posA, (int) endW))-1;
+            // -(insertion)-1, which gives the insertion point. Either way startP indexes the first
+            // position at or after startW: for {10,20,30}, startW 15 gives -2, so startP is 1.
+            int k = Arrays.binarySearch(posA, (int) startW);
+            startP = k >= 0 ? k : -k - 1;
+            // A hit at k gives k+1, so a point exactly at endW is drawn. A miss at insertion point
+            // i gives i. The loops stop before endP, so for {10,20,30} with endW 25, endP is 2 and
+            // indices 0 and 1 are drawn.
+            k = Arrays.binarySearch(posA, (int) endW);
+            endP = k >= 0 ? k + 1 : -k - 1;
             g2d.setColor(clabel);
             DecimalFormat df = new DecimalFormat("##.#");
             //y-axis ticks and labels

@@ -60,17 +60,21 @@ public class showSettings extends JFrame{
 		if(!sName.equals("")){
 			mNames.setSelectedItem(sName);
 		}
-			// This listener uses scaleCB, aaT and addAveBox, which are created further down. The
-			// selection above happens before the listener is added, so it does not fire during
+			// This listener uses scaleCB, fa, of, aaT and addAveBox, which are created further down.
+			// The selection above happens before the listener is added, so it does not fire during
 			// construction.
 			mNames.addActionListener( new ActionListener() {
 	             public void actionPerformed(ActionEvent e) {
+	            	 			// Nothing is selected once the last sample is removed.
+	            	 			if(mNames.getSelectedIndex()<0){return;}
 	            	 			scaleCB.setSelectedItem(podCore.pData.dPaneA.get(mNames.getSelectedIndex()).scaleT);
 		                        bground= podCore.pData.dPaneA.get(mNames.getSelectedIndex()).bground;
 		                        pstrand= podCore.pData.dPaneA.get(mNames.getSelectedIndex()).pstrand;
 		                        mstrand= podCore.pData.dPaneA.get(mNames.getSelectedIndex()).mstrand;
 		                        clabel= podCore.pData.dPaneA.get(mNames.getSelectedIndex()).clabel;
 		                        aveLine= podCore.pData.dPaneA.get(mNames.getSelectedIndex()).aveLine;
+		                        fa.setText(podCore.pData.dPaneA.get(mNames.getSelectedIndex()).sFactor+"");
+		                        of.setText(podCore.pData.dPaneA.get(mNames.getSelectedIndex()).offset+"");
 			                
 		                        
 		                        
@@ -115,6 +119,8 @@ public class showSettings extends JFrame{
 		changeBg.addActionListener(new ActionListener(){
           public void actionPerformed(ActionEvent e) {
               bground= JColorChooser.showDialog(showSettings.this,"Choose background color",bground);
+              // Cancel returns null, and the sample keeps its color.
+              if(bground==null){bground=podCore.pData.dPaneA.get(mNames.getSelectedIndex()).bground;}
               tBg.setBackground(bground);
               podCore.pData.dPaneA.get(mNames.getSelectedIndex()).bground=bground;
           }
@@ -122,6 +128,7 @@ public class showSettings extends JFrame{
 		changePs.addActionListener(new ActionListener(){
 	          public void actionPerformed(ActionEvent e) {
 	        	  pstrand= JColorChooser.showDialog(showSettings.this,"Choose background color",pstrand);
+	        	  if(pstrand==null){pstrand=podCore.pData.dPaneA.get(mNames.getSelectedIndex()).pstrand;}
 	        	  tPs.setBackground(pstrand);
 	        	  podCore.pData.dPaneA.get(mNames.getSelectedIndex()).pstrand=pstrand;
 	          }
@@ -129,6 +136,7 @@ public class showSettings extends JFrame{
 		changeMs.addActionListener(new ActionListener(){
 	          public void actionPerformed(ActionEvent e) {
 	        	  mstrand= JColorChooser.showDialog(showSettings.this,"Choose background color",mstrand);
+	        	  if(mstrand==null){mstrand=podCore.pData.dPaneA.get(mNames.getSelectedIndex()).mstrand;}
 	        	  tMs.setBackground(mstrand);
 	        	  podCore.pData.dPaneA.get(mNames.getSelectedIndex()).mstrand=mstrand;
 	          }
@@ -136,6 +144,7 @@ public class showSettings extends JFrame{
 		changeLa.addActionListener(new ActionListener(){
 	          public void actionPerformed(ActionEvent e) {
 	        	  clabel= JColorChooser.showDialog(showSettings.this,"Choose label color",clabel);
+	        	  if(clabel==null){clabel=podCore.pData.dPaneA.get(mNames.getSelectedIndex()).clabel;}
 	        	  tLa.setBackground(clabel);
 	        	  podCore.pData.dPaneA.get(mNames.getSelectedIndex()).clabel=clabel;
 	          }
@@ -143,6 +152,7 @@ public class showSettings extends JFrame{
 		changeAl.addActionListener(new ActionListener(){
 	          public void actionPerformed(ActionEvent e) {
 	        	  aveLine= JColorChooser.showDialog(showSettings.this,"Choose average line color",aveLine);
+	        	  if(aveLine==null){aveLine=podCore.pData.dPaneA.get(mNames.getSelectedIndex()).aveLine;}
 	        	  tAl.setBackground(aveLine);
 	        	  podCore.pData.dPaneA.get(mNames.getSelectedIndex()).aveLine=aveLine;
 	          }
@@ -159,7 +169,10 @@ public class showSettings extends JFrame{
 			});
 		remB.addActionListener(new ActionListener(){
 	          public void actionPerformed(ActionEvent e) {
-	        	podCore.pData.removeDataContainer(mNames.getSelectedIndex());
+	        	// The entry leaves the combo first, so its listener still sees dPaneA aligned.
+	        	int rem=mNames.getSelectedIndex();
+	        	mNames.removeItemAt(rem);
+	        	podCore.pData.removeDataContainer(rem);
 	          }
 			});
 		JPanel scaleS = new JPanel();
@@ -210,13 +223,7 @@ public class showSettings extends JFrame{
 			mST.addActionListener (new ActionListener () {
 			    public void actionPerformed(ActionEvent evt) {
 			       try {
-			    	   // sOffset is stored before mT is parsed. If mT is empty, its parse throws
-			    	   // and the new scale center is still kept.
 			    	   podCore.pData.dPaneA.get(mNames.getSelectedIndex()).sOffset = Double.parseDouble(mST.getText());
-			    	   double d = Double.parseDouble(mT.getText());		    	   
-			    	   for(int i=0;i<podCore.pData.dPaneA.get(mNames.getSelectedIndex()).mArr1.intensID.length;i++){
-			    		   podCore.pData.dPaneA.get(mNames.getSelectedIndex()).mArr1.intensID[i]=podCore.pData.dPaneA.get(mNames.getSelectedIndex()).mArr1.intensID[i]+d;
-			    	   }
 			       } catch (NumberFormatException ex) {
 			          // not a double
 			       }
@@ -270,7 +277,7 @@ public class showSettings extends JFrame{
 				       }
 				    }
 				});
-				addAveragePane.add(changeAl);addAveragePane.add(tAl);changeAl.setVisible(false);tAl.setVisible(false);
+				addAveragePane.add(changeAl);addAveragePane.add(tAl);changeAl.setVisible(addAveBox.isSelected());tAl.setVisible(addAveBox.isSelected());
 				
 		JPanel sampleP = new JPanel();
 			sampleP.add(mNames); sampleP.add(remB);sampleP.add(scaleCB);

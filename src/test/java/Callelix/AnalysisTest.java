@@ -18,6 +18,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
@@ -135,7 +136,7 @@ public class AnalysisTest extends WindowTest {
 
 	/**
 	 * A track on chromosome I shown from 0 to 2 kb: probes at 100 (+), 700 (+, intensity v) and
-	 * 1500 (-). The first probe of a window is not drawn (samplePanel's binarySearch).
+	 * 1500 (-).
 	 */
 	static samplePanel track(String name, double v) throws Exception {
 		dataContainer d = new dataContainer(name, new String[] {"I", "I", "I"}, new long[] {100, 700, 1500}, new int[] {1, 1, -1}, new double[] {1, v, v});
@@ -368,8 +369,9 @@ public class AnalysisTest extends WindowTest {
 
 	@Test
 	public void trackStripClicksWheelAndSettings() throws Exception {
-		samplePanel sp = track("clk", 10);
+		samplePanel sp = track("clk", 10), other = track("clk2", 1);
 		assertEquals(15, top(image(sp), x700(), Color.BLACK)); // baseline 45 - 10 * 3
+		assertEquals(42, top(image(sp), (int) (100 / 2000.0 * podCore.dimX), Color.BLACK)); // the window's first probe, 45 - 1 * 3
 		edt(() -> sp.dispatchEvent(new MouseEvent(sp, MouseEvent.MOUSE_CLICKED, 0, 0, 10, 10, 1, false)));
 		assertEquals(2.7, sp.sFactor, 1e-9);
 		assertEquals(18, top(image(sp), x700(), Color.BLACK));
@@ -380,9 +382,32 @@ public class AnalysisTest extends WindowTest {
 		assertEquals(25, top(image(sp), x700(), Color.BLACK));
 		edt(() -> sp.dispatchEvent(new MouseEvent(sp, MouseEvent.MOUSE_CLICKED, 0, 0, 300, 40, 1, false)));
 		showSettings ss = window(showSettings.class, w -> true);
-		assertEquals("clk", combo(ss, "clk").getSelectedItem());
+		JComboBox<?> names = combo(ss, "clk");
+		assertEquals("clk", names.getSelectedItem());
 		assertEquals(1.97, Double.parseDouble(((JTextField) next(ss, "factor", 1)).getText()), 1e-9);
+		edt(() -> names.setSelectedItem("clk2"));
+		press(ss, "OK"); // clk2 keeps its own factor
+		assertEquals(3, other.sFactor, 1e-9);
 		edt(() -> ss.dispose());
+	}
+
+	static void release(samplePanel p, int x, int y) throws Exception {
+		edt(() -> p.dispatchEvent(new MouseEvent(p, MouseEvent.MOUSE_RELEASED, 0, 0, x, y, 1, false)));
+	}
+
+	@Test
+	public void tracksMoveWhenReleasedAboveOrBelow() throws Exception {
+		samplePanel a = track("mva", 1), b = track("mvb", 1);
+		track("mvc", 1);
+		samplePanel d = track("mvd", 1);
+		Callable<List<String>> last4 = () -> Arrays.stream(podCore.dPane.getComponents()).skip(podCore.dPane.getComponentCount() - 4).map(Component::getName).toList();
+		release(b, 100, b.dimY + 10); // below b: the track there, c, goes last
+		assertEquals(Arrays.asList("mva", "mvb", "mvd", "mvc"), edt(last4));
+		edt(() -> a.dispatchEvent(new MouseEvent(a, MouseEvent.MOUSE_PRESSED, 0, 0, 100, 40, 1, false)));
+		release(a, 100, -5); // above, not pressed in the strip: nothing moves
+		edt(() -> d.dispatchEvent(new MouseEvent(d, MouseEvent.MOUSE_PRESSED, 0, 0, 10, 40, 1, false)));
+		release(d, 10, -5); // above, pressed in d's strip: d goes last
+		assertEquals(Arrays.asList("mva", "mvb", "mvc", "mvd"), edt(last4));
 	}
 
 	@Test
@@ -400,13 +425,16 @@ public class AnalysisTest extends WindowTest {
 
 		pick(ss, "Plus strand", Color.GREEN);
 		pick(ss, "Background", Color.YELLOW);
+		AbstractButton bg = find(ss, AbstractButton.class, b -> "Background".equals(b.getText()));
+		SwingUtilities.invokeLater(bg::doClick);
+		press(SwingUtilities.getWindowAncestor(waitFor(JColorChooser.class)), "Cancel"); // keeps yellow
 		BufferedImage im = image(sp);
 		assertEquals(39, top(im, x, Color.GREEN));
 		assertEquals(Color.YELLOW.getRGB(), im.getRGB(x + 20, 70));
 		assertEquals(-1, top(im, x, Color.BLUE));
 		tick(ss, "add average line of # counts:");
 		assertEquals(100, sp.aveT);
-		assertEquals(40, top(image(sp), x, Color.BLUE), 1); // at the mean 2 of the drawn probes
+		assertEquals(40, top(image(sp), x, Color.BLUE), 1); // at the mean 5/3 of the three probes
 
 		JTextField add = (JTextField) next(ss, "Modify sample by adding ", 1);
 		edt(() -> {
@@ -414,6 +442,9 @@ public class AnalysisTest extends WindowTest {
 			add.postActionEvent();
 		});
 		assertEquals(36, top(image(sp), x, Color.GREEN)); // 45 - 3 * 3
+		JTextField center = (JTextField) next(ss, "Set scale center at ", 1);
+		edt(() -> center.postActionEvent());
+		assertEquals(36, top(image(sp), x, Color.GREEN)); // the added 1 is not added again
 		type(ss, "factor", "6");
 		type(ss, "offset", "25");
 		Point at = edt(() -> {
@@ -432,6 +463,7 @@ public class AnalysisTest extends WindowTest {
 		assertFalse(Arrays.asList(podCore.pData.dC).contains(d));
 		assertFalse(podCore.pData.dPaneA.contains(sp));
 		assertEquals(null, sp.getParent());
+		assertEquals(-1, ((javax.swing.DefaultComboBoxModel<?>) names.getModel()).getIndexOf("set")); // the combo stays aligned with dPaneA
 		until(() -> !screen.getPixelColor(at.x + x + 20, at.y + 70).equals(Color.YELLOW));
 		edt(() -> ss.dispose());
 	}

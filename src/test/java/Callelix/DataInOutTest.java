@@ -74,7 +74,7 @@ public class DataInOutTest extends WindowTest {
 		assertArrayEquals(new double[] {2, 10, 4, 6}, d.intensID, 0);
 		samplePanel sp = podCore.pData.dPaneA.get(n);
 		until(() -> sp.isShowing() && sp.getWidth() > 0);
-		// the probe at 5 kb of I is drawn (the first of a window is not)
+		// the probe at 5 kb of I is drawn
 		assertTrue(MainWindowTest.column(MainWindowTest.paint(sp), (int) (5000 / 20000.0 * podCore.dimX), 0, sp.getHeight(), Color.BLACK));
 
 		menu(win, "File", "Import", "Data from file");
