@@ -151,17 +151,21 @@ public class aveGene extends javax.swing.JFrame {
 					window = Integer
 							.parseInt(windowT.getText());
 					step = Integer.parseInt(stepT.getText());
+					// The "--data--" and "--pos--" placeholders choose nothing to draw.
+					if ((dataList.getSelectedIndex() < 1) | (posList.getSelectedIndex() < 1))
+						return;
 					gp = posList.getSelectedIndex() - 1;
 					try {
 						intPos = draw(dataList.getSelectedIndex() - 1);
 					} catch (OutOfMemoryError ex) {
 						System.out.println("out of memory");
 						new NotificationFrame("memory");
+						return;
 					}
 
 					// Unchecked means the new average is added as another line on the current
-					// plot. This also requires a plot to exist already.
-					if (newP.isSelected())
+					// plot. Without a plot yet, a new one is made.
+					if (newP.isSelected() || plotPane == null)
 						plotPane = new plotAvg();
 					plotPane.setColor(colGF);
 					plotPane.plotNew(intPos);
@@ -262,9 +266,9 @@ public class aveGene extends javax.swing.JFrame {
 					String[] tmp = eID[j].split("_");
 					tmpI[j] = new int[] { Integer.parseInt(tmp[1]),
 							Integer.parseInt(tmp[2]) };
-					int chr = 0;
-					// chr starts at 0 and is overwritten on a name match. The last matching chrNu
-					// entry wins.
+					int chr = -1;
+					// chr starts at -1 and is overwritten on a name match. The last matching chrNu
+					// entry wins. An id on no known chromosome adds no probes.
 					for (int ch = 1; ch < podCore.pData.organism.chrNu.length; ch++) {
 						if (podCore.pData.organism.chrNu[ch].equals(tmp[0]))
 							chr = ch - 1;
@@ -275,21 +279,20 @@ public class aveGene extends javax.swing.JFrame {
 						if (tmpI[j][0] > tmpI[j][1])
 							str = -1;
 						if (str >= 0) {
-							// When the key is absent, binarySearch returns -(insertion point) - 1,
-							// so Math.abs gives the insertion point plus one. An exact hit gives
-							// its own index. The search bounds are widened by window/2 on each
-							// side so the first and last sliding windows are filled. For example,
-							// with start -1000, end 3000, window 50 and a site at 10000, positions
-							// 8975 to 13025 are searched.
-							startP[j] = Math.abs(Arrays.binarySearch(
+							// indexAt gives the index of the key, or of the first probe after it
+							// when the key is absent. The search bounds are widened by window/2 on
+							// each side so the first and last sliding windows are filled. For
+							// example, with start -1000, end 3000, window 50 and a site at 10000,
+							// positions 8975 to 13025 are searched.
+							startP[j] = indexAt(
 									orgDatS[chr].posID, tmpI[j][gp] + start
-											- window / 2));
-							endP[j] = Math.abs(Arrays.binarySearch(
+											- window / 2);
+							endP[j] = indexAt(
 									orgDatS[chr].posID, tmpI[j][gp] + end
-											+ window / 2));
+											+ window / 2);
 							for (int k = startP[j]; k < endP[j]; k++) {
-								// A key past the last probe makes Math.abs return posID.length +
-								// 1, so this guard keeps k inside the array.
+								// A key past the last probe gives posID.length, and this guard
+								// keeps k inside the array.
 								if(k<orgDatS[chr].posID.length) {
 									Posi.add(orgDatS[chr].posID[k]
 										- tmpI[j][gp]);
@@ -303,15 +306,15 @@ public class aveGene extends javax.swing.JFrame {
 						}
 						if (str < 0) {
 							// On the reverse strand the range is mirrored around the site and
-							// walked downwards. The stored offset is site minus probe, so upstream
-							// stays negative on both strands.
-							startP[j] = Math.abs(Arrays.binarySearch(
+							// walked downwards, both ends included. The stored offset is site minus
+							// probe, so upstream stays negative on both strands.
+							startP[j] = indexAt(
 									orgDatS[chr].posID, tmpI[j][gp] - end
-											- window / 2));
-							endP[j] = Math.abs(Arrays.binarySearch(
+											- window / 2);
+							endP[j] = indexAt(
 									orgDatS[chr].posID, tmpI[j][gp] - start
-											+ window / 2));
-							for (int k = endP[j]; k > startP[j]; k--) {
+											+ window / 2);
+							for (int k = endP[j]; k >= startP[j]; k--) {
 								if(k<orgDatS[chr].posID.length) {
 									Posi.add(tmpI[j][gp]
 										- orgDatS[chr].posID[k]);
@@ -345,6 +348,14 @@ public class aveGene extends javax.swing.JFrame {
 	}
 
 	/**
+	 * The index of pos in the sorted positions, or where it would be inserted when absent.
+	 */
+	static int indexAt(long[] posID, long pos) {
+		int i = Arrays.binarySearch(posID, pos);
+		return i < 0 ? -i - 1 : i;
+	}
+
+	/**
 	 * Orders rows by relative position (column 1) ascending.
 	 */
 	class intposComparator implements Comparator<double[]> {
@@ -353,7 +364,7 @@ public class aveGene extends javax.swing.JFrame {
 				return -1;
 			else if (l1[1] > l2[1])
 				return 1;
-			return 1;
+			return 0;
 		}
 	}
 
@@ -369,6 +380,10 @@ public class aveGene extends javax.swing.JFrame {
 		CompItem.setText("Add statistics");
 		CompItem.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
+				if (plotPane == null) {
+					podCore.progLabel.setText("First draw a plot");
+					return;
+				}
 				final JFrame statsF = new JFrame("Add statistics");
 				JPanel statsP = new JPanel();
 				statsP.setLayout(new BoxLayout(statsP,BoxLayout.PAGE_AXIS));
@@ -486,6 +501,10 @@ public class aveGene extends javax.swing.JFrame {
 		        @Override
 
 		        public void actionPerformed(ActionEvent e) {
+					if (plotPane == null) {
+						podCore.progLabel.setText("First draw a plot");
+						return;
+					}
 
 					start = Integer.parseInt(startT.getText());
 					end = Integer.parseInt(endT.getText());
@@ -493,7 +512,9 @@ public class aveGene extends javax.swing.JFrame {
 							.parseInt(windowT.getText());
 					step = Integer.parseInt(stepT.getText());
 					gp = posList.getSelectedIndex() - 1;
-					intPos = draw(dataList.getSelectedIndex() - 1);
+					// A placeholder chooses no data; the plot is exported as it is.
+					if ((dataList.getSelectedIndex() > 0) & (posList.getSelectedIndex() > 0))
+						intPos = draw(dataList.getSelectedIndex() - 1);
 					plotPane.drawEps();
 		        }
 
@@ -632,7 +653,7 @@ public class aveGene extends javax.swing.JFrame {
 				movAA1 = new ArrayList<Double>();
 				movAA2 = new ArrayList<Double>();
 				if (ia1.length > 0)
-					while (ia1[startPos][1] < start + k * step - window / 2)
+					while (startPos < ia1.length && ia1[startPos][1] < start + k * step - window / 2)
 						startPos++;
 				for (int l = startPos; l < ia1.length; l++) {
 
@@ -645,7 +666,7 @@ public class aveGene extends javax.swing.JFrame {
 						break;
 				}
 				if (ia2.length > 0)
-					while (ia2[startPos2][1] < start + k * step - window / 2)
+					while (startPos2 < ia2.length && ia2[startPos2][1] < start + k * step - window / 2)
 						startPos2++;
 				for (int l = startPos2; l < ia2.length; l++) {
 
@@ -696,7 +717,7 @@ public class aveGene extends javax.swing.JFrame {
 					// startPos is never reset between windows because window starts only increase
 					// with k.
 					if (toBeSummed.length > 0)
-						while (toBeSummed[startPos][1] < start + k * step
+						while (startPos < toBeSummed.length && toBeSummed[startPos][1] < start + k * step
 								- window / 2)
 							startPos++;
 					for (int l = startPos; l < toBeSummed.length; l++) {
@@ -731,7 +752,7 @@ public class aveGene extends javax.swing.JFrame {
 						int m = 0;
 						double tmpAve = 0.0;
 						if (toBeSummed.length > 0)
-							while (toBeSummed[startPos][1] < start + k * step
+							while (startPos < toBeSummed.length && toBeSummed[startPos][1] < start + k * step
 									- window / 2)
 								startPos++;
 						for (int l = startPos; l < toBeSummed.length; l++) {
@@ -778,7 +799,7 @@ public class aveGene extends javax.swing.JFrame {
 						int m = 0;
 						double tmpAve = 0.0;
 						if (toBeSummed.length > 0)
-							while (toBeSummed[startPos][1] < start + k * step
+							while (startPos < toBeSummed.length && toBeSummed[startPos][1] < start + k * step
 									- window / 2)
 								startPos++;
 						for (int l = startPos; l < toBeSummed.length; l++) {
@@ -904,14 +925,14 @@ public class aveGene extends javax.swing.JFrame {
 								col2 = 255;
 							g2d.setColor(new Color(col2, col, col / 4));
 						}
-						// X positions and bar width come from the second plotted line. At least
-						// two lines must exist whenever xStat is non-empty.
-						g2d.drawRect(nLines.get(1).xarray[i], yCoord - 5,
-								nLines.get(1).xarray[1]
-										- nLines.get(1).xarray[0], 10);
-						g2d.fillRect(nLines.get(1).xarray[i], yCoord - 5,
-								nLines.get(1).xarray[1]
-										- nLines.get(1).xarray[0], 10);
+						// X positions and bar width come from the first plotted line, which exists
+						// whenever xStat is non-empty.
+						g2d.drawRect(nLines.get(0).xarray[i], yCoord - 5,
+								nLines.get(0).xarray[1]
+										- nLines.get(0).xarray[0], 10);
+						g2d.fillRect(nLines.get(0).xarray[i], yCoord - 5,
+								nLines.get(0).xarray[1]
+										- nLines.get(0).xarray[0], 10);
 					}
 				}
 			}
@@ -933,8 +954,7 @@ public class aveGene extends javax.swing.JFrame {
 			}
 			else
 				return;
-			try {
-				OutputStream outputStream = new FileOutputStream(file);
+			try (OutputStream outputStream = new FileOutputStream(file)) {
 				// The bounding box adds 100 units around the plot so the legend and labels drawn
 				// outside xCoord by yCoord are kept.
 				Graphics2D g2d = new EpsGraphics("Average plot", outputStream, -100, -100,
@@ -1034,12 +1054,12 @@ public class aveGene extends javax.swing.JFrame {
 							col2 = 255;
 						g2d.setColor(new Color(col2, col, col / 4));
 					}
-					g2d.drawRect(nLines.get(1).xarray[i]+shift, yCoord-2+shiftY,
-							nLines.get(1).xarray[1]
-									- nLines.get(1).xarray[0], 10);
-					g2d.fillRect(nLines.get(1).xarray[i]+shift, yCoord-2+shiftY,
-							nLines.get(1).xarray[1]
-									- nLines.get(1).xarray[0], 10);
+					g2d.drawRect(nLines.get(0).xarray[i]+shift, yCoord-2+shiftY,
+							nLines.get(0).xarray[1]
+									- nLines.get(0).xarray[0], 10);
+					g2d.fillRect(nLines.get(0).xarray[i]+shift, yCoord-2+shiftY,
+							nLines.get(0).xarray[1]
+									- nLines.get(0).xarray[0], 10);
 				}
 			}
 

@@ -16,10 +16,12 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Objects;
 import java.util.Set;
 
@@ -41,6 +43,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -128,9 +131,8 @@ class compGene extends JFrame {
         dtm.removeRow(0);
         resTable = new JTable(dtm);
         resTable.setGridColor(Color.LIGHT_GRAY);
-        // Reads the first three characters of the VM version as a number and enables row sorting
-        // from 1.6 up.
-        if(!(Double.parseDouble(System.getProperty("java.vm.version").substring(0,3)) < 1.6)){
+        // Reads the Java specification version as a number and enables row sorting from 1.6 up.
+        if(!(Double.parseDouble(System.getProperty("java.specification.version")) < 1.6)){
             resTable.setAutoCreateRowSorter(true);
         }
         resPane = new JScrollPane(resTable);
@@ -196,22 +198,23 @@ class compGene extends JFrame {
                 int sampleSize = union.size();
                 int markedItems1 = s1.size();
                 int markedItems2 = s2.size();
-                // The sample size used for both distributions is the distinct size of set A.
+                // The sample size is the distinct size of set A. The first distribution takes the
+                // roles the other way round: B is the sample and A the marked set.
                 sampleSize = s1.size();
                 int selectedItems = intersection.size();
                 drPane.setParams(markedItems1,markedItems2, selectedItems);
 
                 // this is hypergeometric
                 try{
-                Hypergeometric HypG = new Hypergeometric(sampleSize,populationSize,markedItems1);
+                Hypergeometric HypG = new Hypergeometric(markedItems2,populationSize,markedItems1);
                 Hypergeometric HypG2 = new Hypergeometric(sampleSize,populationSize,markedItems2);
 
 
                 DecimalFormat df = new DecimalFormat("#.###E0");
 
-                // The p column shows the larger of the two upper-tail values, one for each choice
-                // of marked set, in scientific notation.
-                dtm.insertRow(dtm.getRowCount(),new Object []{allLists.getValueAt(selection[0], 0),allLists.getValueAt(selection[1], 0), union.size(), intersection.size(), difference.size(), difference2.size(), df.format(Math.max( 1 - HypG.cdf(selectedItems) ,  1 - HypG2.cdf(selectedItems) ))}); //e-value in intersection or in other
+                // The p column shows the larger of the two upper-tail values P(X >= overlap), one
+                // for each choice of marked set, in scientific notation.
+                dtm.insertRow(dtm.getRowCount(),new Object []{allLists.getValueAt(selection[0], 0),allLists.getValueAt(selection[1], 0), union.size(), intersection.size(), difference.size(), difference2.size(), df.format(Math.max( 1 - HypG.cdf(selectedItems - 1) ,  1 - HypG2.cdf(selectedItems - 1) ))}); //e-value in intersection or in other
 
                 }catch(IllegalArgumentException iae){
 
@@ -395,7 +398,7 @@ class compGene extends JFrame {
 
                  resTableG.setGridColor(Color.LIGHT_GRAY);
 
-                 if(!(Double.parseDouble(System.getProperty("java.vm.version").substring(0,3)) < 1.6)){
+                 if(!(Double.parseDouble(System.getProperty("java.specification.version")) < 1.6)){
                     resTableG.setAutoCreateRowSorter(true);
                  }
 
@@ -507,15 +510,18 @@ class compGene extends JFrame {
 
         try{
         Hypergeometric HypG = new Hypergeometric(sampleSize,populationSize,markedItems1);
-        DecimalFormat df = new DecimalFormat("#.###");
-        DecimalFormat df1 = new DecimalFormat("#.############################");
-        DecimalFormat df2 = new DecimalFormat("#.############################################################################");
-        // The p-value is one minus the cumulative probability at the overlap count. If 28 decimal
-        // places round it to "0", it is formatted again with 76 places so very small values still
-        // show digits. It stays "0" only below that.
-        String pval = df1.format((1-HypG.cdf(selectedItems)));
+        // A decimal point in every locale, because the enrichment filter reads these values back
+        // with Double.parseDouble.
+        DecimalFormatSymbols dot = DecimalFormatSymbols.getInstance(Locale.ROOT);
+        DecimalFormat df = new DecimalFormat("#.###", dot);
+        DecimalFormat df1 = new DecimalFormat("#.############################", dot);
+        DecimalFormat df2 = new DecimalFormat("#.############################################################################", dot);
+        // The p-value P(X >= overlap) is one minus the cumulative probability just below the
+        // overlap count. If 28 decimal places round it to "0", it is formatted again with 76
+        // places so very small values still show digits. It stays "0" only below that.
+        String pval = df1.format((1-HypG.cdf(selectedItems - 1)));
         if (pval.equals("0")){
-            pval = df2.format((1-HypG.cdf(selectedItems)));
+            pval = df2.format((1-HypG.cdf(selectedItems - 1)));
         }
 
         // Enrichment is the sample ratio over the background ratio. For example, with 1000 genes
@@ -567,8 +573,17 @@ class compGene extends JFrame {
                         JButton cont = new JButton("Continue");
                         cont.addActionListener(new ActionListener() {
                          public void actionPerformed(ActionEvent e) {
+                        // The queries run off the event thread, so the window and the progress bar
+                        // stay live; the dialog closes when they are done.
+                        cont.setEnabled(false);
+                        new Thread(new Runnable() {
+                        public void run() {
                         getGOs(organT.getText());
+                        SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
                         sureF.setVisible(false);
+                        }});
+                        }}).start();
                          }});
 
                         JButton canc = new JButton("Cancel");
@@ -606,8 +621,7 @@ class compGene extends JFrame {
                             if (returnVal == JFileChooser.APPROVE_OPTION){
                                 file = fc.getSelectedFile();
                                 FileReader fstream = new FileReader(file);
-                                BufferedReader in = new BufferedReader(fstream);
-                                try{
+                                try (BufferedReader in = new BufferedReader(fstream)){
 
                                 // Skips the organism line that getGOs writes first. Each later
                                 // line is ID, name, count, then gene names, so the genes start at
@@ -631,13 +645,12 @@ class compGene extends JFrame {
 
                                }in.close();
                                 System.out.println("Activated GO");
+                                goLoaded = true;
 
                                }catch(IOException ex){
                                 new NotificationFrame("ioe_" + ex.getMessage());
                            }}
                         }catch(FileNotFoundException ex){new NotificationFrame("fnf_" + ex.getMessage());}
-
-                        goLoaded = true;
 
                     }
                 });
@@ -668,11 +681,10 @@ class compGene extends JFrame {
         String [] allGOs = q.queryGO("term.acc","term INNER JOIN association ON (term.id=association.term_id) INNER JOIN gene_product ON (association.gene_product_id=gene_product.id) INNER JOIN species ON (gene_product.species_id=species.id) where species.ncbi_taxa_id="+orgN+" GROUP BY term.acc, term.name");
         String [] allGOts = q.queryGO("term.name","term INNER JOIN association ON (term.id=association.term_id) INNER JOIN gene_product ON (association.gene_product_id=gene_product.id) INNER JOIN species ON (gene_product.species_id=species.id) where species.ncbi_taxa_id="+orgN+" GROUP BY term.acc, term.name");
 
-       try{
         // The path is plain concatenation, so workDir must end with a separator for the file to
         // land inside it.
-        FileWriter fstream = new FileWriter(podCore.prefs.get("workDir", "")+podCore.prefs.get("organism", "")+"GO.txt");
-        BufferedWriter out = new BufferedWriter(fstream);
+       try (FileWriter fstream = new FileWriter(podCore.prefs.get("workDir", "")+podCore.prefs.get("organism", "")+"GO.txt");
+        BufferedWriter out = new BufferedWriter(fstream)){
 
         // This header line is the one the activation reader skips.
         out.write(podCore.prefs.get("organism", "") +"\n");
@@ -682,7 +694,11 @@ class compGene extends JFrame {
             // Keeps k inside both result arrays before pairing ID with name.
             if (((allGOs.length > k)&(allGOts.length > k))){
                 // Progress is the share of terms done, for example term 250 of 1000 gives 25.
-                progBar.setValue(((k*100))/(allGOs.length));
+                final int done = ((k*100))/(allGOs.length);
+                SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                progBar.setValue(done);
+                }});
                 String[] gNames = q.queryGO("dbxref.xref_key","dbxref INNER JOIN gene_product ON (gene_product.dbxref_id=dbxref.id) INNER JOIN association ON (association.gene_product_id=gene_product.id) INNER JOIN graph_path ON (graph_path.term2_id=association.term_id) INNER JOIN term ON (term.id=graph_path.term1_id) INNER JOIN species ON (gene_product.species_id=species.id) WHERE term.acc='"+allGOs[k]+"' and species.ncbi_taxa_id="+orgN);
                 // The gene count column is written here but ignored on reading, where genes are
                 // taken from index 3 onward.
@@ -725,9 +741,9 @@ public class drawPanel extends JPanel{
      */
     public void setParams(int s1, int s2, int inter){
 
-        is = inter*50/(s1+s2);
-        this.s1 = Math.max(s1*280/(s1+s2),10);
-        this.s2 = Math.max(s2*280/(s1+s2),10);
+        is = inter*50/Math.max(s1+s2,1);
+        this.s1 = Math.max(s1*280/Math.max(s1+s2,1),10);
+        this.s2 = Math.max(s2*280/Math.max(s1+s2,1),10);
     }
 
     public void paintComponent (Graphics g){

@@ -18,6 +18,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
@@ -188,15 +189,21 @@ public class AnalysisTest extends WindowTest {
 	public void compareTwoSetsAndTurnPartsIntoSets() throws Exception {
 		addSet("A", "SPAC1.01", "SPAC1.02c", "SPAC1.03", "SPAC1.04c");
 		addSet("B", "SPAC1.03", "SPAC1.04c", "SPAC1.05", "SPAC1.05");
-		menu(win, "Edit", "Compare gene sets");
-		compGene cg = window(compGene.class, w -> true);
+		String vm = System.setProperty("java.vm.version", "17+35"); // a release build: no dot
+		compGene cg;
+		try {
+			menu(win, "Edit", "Compare gene sets");
+			cg = window(compGene.class, w -> true);
+		} finally {
+			System.setProperty("java.vm.version", vm);
+		}
 		JTable lists = find(cg, JTable.class, t -> t.getModel() == podCore.setPanel.getModel());
 		JTable res = find(cg, JTable.class, t -> t.getColumnCount() == 7);
 		int a = row("A"), b = row("B");
 		edt(() -> lists.setRowSelectionInterval(a, b));
 		press(cg, "compare");
-		// 12 genes; A 4, B 3 distinct, 2 shared: max of P(X>2) for n=4, M=4 (33/495) and M=3 (9/495)
-		assertEquals(Arrays.asList("A", "B", 5, 2, 2, 1, "6.667E-2"), edt(() -> Arrays.asList(
+		// 12 genes; A 4, B 3 distinct, 2 shared: P(X>=2) for n=4, M=3 = (3*36 + 1*9)/C(12,4) = 117/495
+		assertEquals(Arrays.asList("A", "B", 5, 2, 2, 1, "2.364E-1"), edt(() -> Arrays.asList(
 				res.getValueAt(0, 0), res.getValueAt(0, 1), res.getValueAt(0, 2), res.getValueAt(0, 3), res.getValueAt(0, 4), res.getValueAt(0, 5), res.getValueAt(0, 6))));
 		BufferedImage venn = image(find(cg, compGene.drawPanel.class, d -> true));
 		assertEquals(Color.BLACK.getRGB(), venn.getRGB(70, 60));
@@ -243,9 +250,22 @@ public class AnalysisTest extends WindowTest {
 		edt(() -> podCore.pData.addDataContainer(few));
 		menu(win, "Edit", "Average gene plot");
 		aveGene ag = window(aveGene.class, w -> true);
+		menu(ag, "Edit", "Add statistics");
+		until(() -> "First draw a plot".equals(podCore.progLabel.getText()));
+		tick(ag, "new plot"); // the first line makes a plot all the same
 		draw(ag, "few", 1, 1); // windows with fewer than 2 values have no confidence interval
 		assertEquals("Less than 2 data values", podCore.progLabel.getText());
 		assertEquals(1, (int) edt(() -> ag.plotPane.nLines.size()));
+		// windows past the last probe stay empty; the first probe (+99 from SPAC1.01, 1 - mean 1.5) counts
+		assertEquals(170, draw(ag, "few", 1, 0).yarray[55]);
+		Object[][] genes = edt(() -> podCore.te.tm1.data);
+		edt(() -> podCore.te.setElements(new String[] {"AB325691_101_900"})); // a contig, no chromosome
+		aveGene.PolyLine none = draw(ag, "few", 1, 0);
+		edt(() -> {
+			podCore.te.tm1.data = genes;
+			podCore.te.tm1.fireTableDataChanged();
+		});
+		assertTrue(Arrays.stream(none.yarray).allMatch(y -> y == 85)); // no probes: 0 everywhere
 		edt(() -> ag.dispose());
 	}
 
@@ -262,7 +282,12 @@ public class AnalysisTest extends WindowTest {
 		compGene cg = window(compGene.class, w -> true);
 		menu(cg, "GeneSets", "Fetch GO");
 		JFrame ask = window(JFrame.class, f -> all(f).stream().anyMatch(c -> c instanceof AbstractButton && "Continue".equals(((AbstractButton) c).getText())));
-		press(ask, "Continue");
+		AbstractButton cont = find(ask, AbstractButton.class, b -> "Continue".equals(b.getText()));
+		assertTrue(edt(() -> { // the fetch leaves the event thread free: the dialog is still up
+			cont.doClick();
+			return ask.isShowing();
+		}));
+		until(() -> !ask.isShowing());
 		File go = new File(work, "schizosaccharomyces_pombeGO.txt");
 		List<String> lines = Files.readAllLines(go.toPath());
 		assertEquals("schizosaccharomyces_pombe", lines.get(0));
@@ -279,19 +304,26 @@ public class AnalysisTest extends WindowTest {
 
 		tick(cg, "Show settings");
 		type(cg, "# in sel", "3");
+		type(cg, "P-value", "0.1");
 		JTable lists = find(cg, JTable.class, t -> t.getModel() == podCore.setPanel.getModel());
 		int mix = row("mix");
 		edt(() -> lists.setRowSelectionInterval(mix, mix));
-		press(cg, "calc enrichment");
+		Locale.setDefault(Locale.Category.FORMAT, Locale.GERMANY); // a decimal comma
+		try {
+			press(cg, "calc enrichment");
+		} finally {
+			Locale.setDefault(Locale.Category.FORMAT, Locale.getDefault());
+		}
 		JTabbedPane tabs = find(cg, JTabbedPane.class, t -> true);
 		assertEquals("mix", edt(() -> tabs.getTitleAt(tabs.getSelectedIndex())));
 		JTable terms = (JTable) edt(() -> ((javax.swing.JScrollPane) tabs.getSelectedComponent()).getViewport().getView());
-		// only meiosis passes: 3 of mix's 4 against 4 of 12, enrichment (3/4)/(4/12), p = P(X>3) = 1/495
+		// only meiosis passes: 3 of mix's 4 against 4 of 12, enrichment (3/4)/(4/12),
+		// p = P(X>=3) = (C(4,3)*C(8,1) + C(4,4))/C(12,4) = 33/495 = 1/15
 		assertEquals(1, (int) edt(() -> terms.getRowCount()));
 		assertEquals("GO:0007126", edt(() -> terms.getValueAt(0, 0)));
 		assertEquals(3, edt(() -> terms.getValueAt(0, 4)));
 		assertEquals(2.25, Double.parseDouble(edt(() -> terms.getValueAt(0, 6)).toString()), 1e-9);
-		assertEquals(1 / 495.0, Double.parseDouble(edt(() -> terms.getValueAt(0, 7)).toString()), 1e-12);
+		assertEquals(1 / 15.0, Double.parseDouble(edt(() -> terms.getValueAt(0, 7)).toString()), 1e-12);
 		edt(() -> cg.dispose());
 	}
 
@@ -317,13 +349,24 @@ public class AnalysisTest extends WindowTest {
 	@Test
 	public void averagePlotLinesStatisticsAndEps() throws Exception {
 		dataContainer bump = profile("bump", 1), flat = profile("flat", 0);
+		String[] chr = new String[480];
+		long[] pos = new long[480];
+		int[] st = new int[480];
+		for (int i = 0; i < 480; i++) { // every 200 bp from each gene's start on: the genes share offsets
+			Object[] g = podCore.pData.organism.geneCo2[i / 40];
+			int str = st[i] = (Integer) g[4];
+			chr[i] = (String) g[1];
+			pos[i] = (Integer) g[str == 1 ? 2 : 3] + str * 200 * (i % 40);
+		}
 		edt(() -> {
 			podCore.pData.addDataContainer(bump);
 			podCore.pData.addDataContainer(flat);
+			podCore.pData.addDataContainer(new dataContainer("ties", chr, pos, st, new double[480]));
 		});
 		menu(win, "Edit", "Average gene plot");
 		aveGene ag = window(aveGene.class, w -> true);
 		type(ag, "max", "1.5");
+		draw(ag, "ties", 1, 0);
 		// window k covers -1000 + 20k bp: k 62 is +240..+260, k 25 is -525..-475
 		aveGene.PolyLine end = draw(ag, "bump", 2, 0);
 		assertTrue(end.yarray[57] < end.yarray[80] - 50); // +150 after the end against +600
@@ -337,6 +380,11 @@ public class AnalysisTest extends WindowTest {
 		assertEquals(2.0, s[3] / (double) s[2], 0.05);
 		assertEquals(Math.sqrt(60), s[2] / (double) s[4], 1.5);
 		assertEquals(2.7, s[1] / (double) s[4], 0.3);
+		menu(ag, "Edit", "Add statistics"); // on a plot of one line
+		JFrame one = window(JFrame.class, f -> "Add statistics".equals(f.getTitle()));
+		press(one, "Go");
+		edt(() -> one.dispose());
+		image(ag.plotPane);
 
 		tick(ag, "new plot");
 		pick(ag, "color", Color.BLUE);
