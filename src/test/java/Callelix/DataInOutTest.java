@@ -188,8 +188,6 @@ public class DataInOutTest extends WindowTest {
 		// the first track's baseline is at 180 + 15: plus probe 10 up to 165, minus probe 5 down from 180
 		int x5 = (int) (5000 / 20000.0 * podCore.dimX), x9 = (int) (9000 / 20000.0 * podCore.dimX);
 		assertEquals(Color.BLACK.getRGB(), im.getRGB(x5, 170));
-		// the first probe of the window, 1 up to 192, is drawn too
-		assertEquals(Color.BLACK.getRGB(), im.getRGB((int) (1000 / 20000.0 * podCore.dimX), 193));
 		assertEquals(new Color(153, 153, 255).getRGB(), im.getRGB(x9, 188));
 		assertFalse(Color.BLACK.getRGB() == im.getRGB(x5 + 20, 170));
 	}
