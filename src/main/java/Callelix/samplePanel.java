@@ -141,13 +141,14 @@ public class samplePanel extends JPanel {
             }
             public void mouseReleased(MouseEvent e) {
                 // Removing and re-adding a component appends it, so the component at that point
-                // moves to the last position in dPane. The points are this panel's, so they are
-                // converted to dPane's before the look-up.
+                // moves to the last position in dPane, laid out again so the new order shows. The
+                // points are this panel's, so they are converted to dPane's before the look-up.
                 if (e.getY()<0&oldPoint!=null){
                     Point p = SwingUtilities.convertPoint(samplePanel.this, oldPoint, podCore.dPane);
                     Component newComp = podCore.dPane.getComponentAt(p);
                     podCore.dPane.remove(podCore.dPane.getComponentAt(p));
                     podCore.dPane.add(newComp);
+                    podCore.dPane.revalidate();
                     System.out.println("-");
                 }
                 Point p = SwingUtilities.convertPoint(samplePanel.this, e.getPoint(), podCore.dPane);
@@ -155,6 +156,7 @@ public class samplePanel extends JPanel {
                     Component newComp = podCore.dPane.getComponentAt(p);
                     podCore.dPane.remove(podCore.dPane.getComponentAt(p));
                     podCore.dPane.add(newComp);
+                    podCore.dPane.revalidate();
                     System.out.println("+");
                 }
                 oldPoint=null;

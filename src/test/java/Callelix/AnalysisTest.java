@@ -446,11 +446,11 @@ public class AnalysisTest extends WindowTest {
 	@Test
 	public void tracksMoveWhenReleasedAboveOrBelow() throws Exception {
 		samplePanel a = track("mva", 1), b = track("mvb", 1);
-		track("mvc", 1);
-		samplePanel d = track("mvd", 1);
+		samplePanel c = track("mvc", 1), d = track("mvd", 1);
 		Callable<List<String>> last4 = () -> Arrays.stream(podCore.dPane.getComponents()).skip(podCore.dPane.getComponentCount() - 4).map(Component::getName).toList();
 		release(b, 100, b.dimY + 10); // below b: the track there, c, goes last
 		assertEquals(Arrays.asList("mva", "mvb", "mvd", "mvc"), edt(last4));
+		until(() -> d.getY() < c.getY()); // and shows so
 		edt(() -> a.dispatchEvent(new MouseEvent(a, MouseEvent.MOUSE_PRESSED, 0, 0, 100, 40, 1, false)));
 		release(a, 100, -5); // above, not pressed in the strip: nothing moves
 		edt(() -> d.dispatchEvent(new MouseEvent(d, MouseEvent.MOUSE_PRESSED, 0, 0, 10, 40, 1, false)));
