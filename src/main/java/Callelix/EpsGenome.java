@@ -128,7 +128,7 @@ public class EpsGenome {
                         (int) (organism.chrC[i - 1] / (organism.sumChrL * 1.0) * dimN + (i -1) * 10), 25);
                 }
                 // highlight selected interval on the main genome
-                g2d.setColor(Color.getHSBColor(191, 169, 125));
+                g2d.setColor(new Color(191, 169, 125));
                 // winStart and winEnd are in scaleF units, so they are multiplied back to bases
                 // before mapping onto the overview.
                 g2d.fillRect((int) ((double) (organism.chrC[chrIdx -1] + winStart * scaleF) * dimN / (organism.sumChrL * 1.0)
@@ -138,7 +138,7 @@ public class EpsGenome {
 
                 if (eID.length > 0) {
                     for (int i = 0; i < eID.length; i++) {
-                        g2d.setColor(Color.getHSBColor(191, 169, 125));
+                        g2d.setColor(new Color(191, 169, 125));
                         // A selected table row without mapping gives a null entry, which is skipped.
                         if (eID[i] == null) {
                             continue;
@@ -216,7 +216,7 @@ public class EpsGenome {
             //annotations
             if (eID.length > 0) {
                 for (int i = 0; i < eID.length; i++) {
-                    g2d.setColor(Color.getHSBColor(191, 169, 125));
+                    g2d.setColor(new Color(191, 169, 125));
                     if (eID[i] == null) {
                         continue;
                     }
@@ -340,13 +340,14 @@ public class EpsGenome {
                                 int sumN = 0;
                                 // The window runs from j - aveT/2 up to, but not including, j +
                                 // aveT/2, clipped to startP..endP, and takes both strands. With
-                                // aveT 5, it covers j-2..j+1. aveT 1 leaves it empty, so sumN is
-                                // 0.
+                                // aveT 5, it covers j-2..j+1. aveT 1 leaves it empty, and no
+                                // average point is drawn.
                                 for (int k = Math.max(j - podCore.pData.dPaneA.get(i).aveT/2, startP); k < Math.min(j + podCore.pData.dPaneA.get(i).aveT/2, endP); k++) {
                                     sumAve += intensA[k];
                                     sumN++;
                                 }
-                                path.lineTo((int) startC - 1, (int) (yD + offset) - sumAve/sumN * podCore.pData.dPaneA.get(i).sFactor);
+                                if (sumN > 0)
+                                    path.lineTo((int) startC - 1, (int) (yD + offset) - sumAve/sumN * podCore.pData.dPaneA.get(i).sFactor);
                             }
                         }
                         if (strandA[j] == -1) {
@@ -372,7 +373,8 @@ public class EpsGenome {
                                     sumAve += Math.pow(podCore.pData.dPaneA.get(i).baseT, intensA[k]);
                                     sumN++;
                                 }
-                                path.lineTo((int) startC - 1, (int) (yD + offset - sumAve/sumN * podCore.pData.dPaneA.get(i).sFactor));
+                                if (sumN > 0)
+                                    path.lineTo((int) startC - 1, (int) (yD + offset - sumAve/sumN * podCore.pData.dPaneA.get(i).sFactor));
                             }
                         }
                         if (strandA[j] == -1) {

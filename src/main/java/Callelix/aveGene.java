@@ -740,8 +740,9 @@ public class aveGene extends javax.swing.JFrame {
 					}
 				}
 			}
-			// The catch ends the loop, so the failing window and every later one keep 0 in all
-			// three rows.
+			// A window with fewer than 2 values keeps 0 in all three rows, as an empty window does
+			// above, and the later windows go on. The catch ends the loop, so after a confidence
+			// level that is not a number every window keeps 0.
 			try {
 				int startPos = 0;
 				if (errorBars.getSelectedIndex() == 1) {
@@ -769,6 +770,10 @@ public class aveGene extends javax.swing.JFrame {
 						double[] movAve = new double[movAA.size()];
 						for (int i = 0; i < movAve.length; i++)
 							movAve[i] = movAA.get(i);
+						if (movAve.length < 2) {
+							podCore.progLabel.setText("Less than 2 data values");
+							continue;
+						}
 						NormalMeanCI movCI = new NormalMeanCI(movAve,
 								Double.parseDouble(cCI
 										.getText().toString()));
@@ -816,6 +821,10 @@ public class aveGene extends javax.swing.JFrame {
 						double[] movAve = new double[movAA.size()];
 						for (int i = 0; i < movAve.length; i++)
 							movAve[i] = movAA.get(i);
+						if (movAve.length < 2) {
+							podCore.progLabel.setText("Less than 2 data values");
+							continue;
+						}
 						NormalMeanCI movCI = new NormalMeanCI(movAve,
 								Double.parseDouble(cCI
 										.getText().toString()));

@@ -60,7 +60,7 @@ public class chromosomePanel extends JPanel {
 				g2d.drawRect(x, y, w, 20);
 			}
 		}
-		g2d.setColor(Color.getHSBColor(191, 169, 125));
+		g2d.setColor(new Color(191, 169, 125));
 		for (int i = 0; i < eID.length; i++) {
 			if (eID[i] == null) {
 				continue;

@@ -95,7 +95,7 @@ public class genomePanel extends JPanel {
 			g2d.drawRect(x, 10, (int) (organism.chrL[i] * dimN / sum), 5);
 			g2d.drawString(organism.chrNu[i], x, 25);
 		}
-		g2d.setColor(Color.getHSBColor(191, 169, 125));
+		g2d.setColor(new Color(191, 169, 125));
 		g2d.fillRect((int) ((organism.chrC[a - 1] + (double) b * scaleF) * dimN / sum + (a - 1) * 10), 10,
 				(int) ((double) (c - b) * scaleF * dimN / sum), 6);
 		for (int i = 0; i < eID.length; i++) {

@@ -338,7 +338,7 @@ public class samplePanel extends JPanel {
                             // The moving average uses indices j-aveT/2 up to j+aveT/2 exclusive,
                             // clipped to the drawn range. aveT 4 covers j-2..j+1. Points of both
                             // strands enter the average, but it is drawn only at plus-strand
-                            // points.
+                            // points, and not where the range is empty (aveT 1).
                             if (aveT>0){
                                 double sumAve=0;
                                 int sumN=0;
@@ -347,7 +347,8 @@ public class samplePanel extends JPanel {
                                     sumN++;
                                 }
                                 g2d.setColor(aveLine);
-                                g2d.drawOval((int) startC-1, (int) ((samplePanel.this).yD+(samplePanel.this).offset-sumAve/sumN*sFactor), 1, 1);
+                                if (sumN>0)
+                                    g2d.drawOval((int) startC-1, (int) ((samplePanel.this).yD+(samplePanel.this).offset-sumAve/sumN*sFactor), 1, 1);
                             }
                         }
                         if (strandA[j]==-1){
@@ -370,7 +371,8 @@ public class samplePanel extends JPanel {
                                     sumN++;
                                 }
                                 g2d.setColor(aveLine);
-                                g2d.drawOval((int) startC-1, (int) (samplePanel.this.yD+samplePanel.this.offset-sumAve/sumN*samplePanel.this.sFactor), 1, 1);
+                                if (sumN>0)
+                                    g2d.drawOval((int) startC-1, (int) (samplePanel.this.yD+samplePanel.this.offset-sumAve/sumN*samplePanel.this.sFactor), 1, 1);
                             }
                         }
                         if (strandA[j]==-1){

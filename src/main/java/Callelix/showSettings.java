@@ -32,13 +32,14 @@ public class showSettings extends JFrame{
 	private JComboBox mNames,scaleCB;
 	/**
 	 * These colors are static, so every open settings window and the getters below share one copy.
-	 * They start from the sample palette and follow the last sample selected or the last color
-	 * chosen.
+	 * They start from the sample palette and follow the last sample shown or selected, or the
+	 * last color chosen.
 	 */
 	static Color bground = podCore.samplePalette[0], pstrand= podCore.samplePalette[1], mstrand= podCore.samplePalette[2], clabel= podCore.samplePalette[3];
 	static Color aveLine= podCore.aveLine;
 	JCheckBox addAveBox;
 	JTextField aaT;
+	private JTextArea tBg, tPs, tMs, tLa, tAl;
 
 	public showSettings(String sName) { 
 		super("Sample settings");
@@ -60,9 +61,10 @@ public class showSettings extends JFrame{
 		if(!sName.equals("")){
 			mNames.setSelectedItem(sName);
 		}
-			// This listener uses scaleCB, fa, of, aaT and addAveBox, which are created further down.
-			// The selection above happens before the listener is added, so it does not fire during
-			// construction.
+			// This listener uses scaleCB, fa, of, aaT, addAveBox and the swatches, which are created
+			// further down.
+			// The selection above happens before the listener is added, so it does not fire there;
+			// the end of the constructor selects the sample again, once these exist.
 			mNames.addActionListener( new ActionListener() {
 	             public void actionPerformed(ActionEvent e) {
 	            	 			// Nothing is selected once the last sample is removed.
@@ -73,6 +75,8 @@ public class showSettings extends JFrame{
 		                        mstrand= podCore.pData.dPaneA.get(mNames.getSelectedIndex()).mstrand;
 		                        clabel= podCore.pData.dPaneA.get(mNames.getSelectedIndex()).clabel;
 		                        aveLine= podCore.pData.dPaneA.get(mNames.getSelectedIndex()).aveLine;
+		                        tBg.setBackground(bground); tPs.setBackground(pstrand); tMs.setBackground(mstrand);
+		                        tLa.setBackground(clabel); tAl.setBackground(aveLine);
 		                        fa.setText(podCore.pData.dPaneA.get(mNames.getSelectedIndex()).sFactor+"");
 		                        of.setText(podCore.pData.dPaneA.get(mNames.getSelectedIndex()).offset+"");
 			                
@@ -98,19 +102,19 @@ public class showSettings extends JFrame{
                 	podCore.pData.dPaneA.get(mNames.getSelectedIndex()).scaleT =scaleCB.getSelectedItem().toString();
                 }
 			});
-		JTextArea tBg= new JTextArea("   ");
+		tBg= new JTextArea("   ");
 		tBg.setBackground(bground);
 		tBg.setBorder(BorderFactory.createLineBorder(Color.BLACK));
-		JTextArea tPs= new JTextArea("   ");
+		tPs= new JTextArea("   ");
 		tPs.setBackground(pstrand);
 		tPs.setBorder(BorderFactory.createLineBorder(Color.BLACK));
-		JTextArea tMs= new JTextArea("   ");
+		tMs= new JTextArea("   ");
 		tMs.setBackground(mstrand);
 		tMs.setBorder(BorderFactory.createLineBorder(Color.BLACK));
-		JTextArea tLa= new JTextArea("   ");
+		tLa= new JTextArea("   ");
 		tLa.setBackground(clabel);
 		tLa.setBorder(BorderFactory.createLineBorder(Color.BLACK));
-		JTextArea tAl= new JTextArea("   ");
+		tAl= new JTextArea("   ");
 		tAl.setBackground(aveLine);
 		tAl.setBorder(BorderFactory.createLineBorder(Color.BLACK));
 		JTextArea tDone = new JTextArea(2,40);
@@ -160,9 +164,17 @@ public class showSettings extends JFrame{
 		doneB.addActionListener(new ActionListener(){
 	          public void actionPerformed(ActionEvent e) {
 	        	  // OK commits both factor and offset, even if Enter was never pressed in either
-	        	  // field.
-	        	  podCore.pData.dPaneA.get(mNames.getSelectedIndex()).sFactor=Double.parseDouble(fa.getText().toString());
-	        	  podCore.pData.dPaneA.get(mNames.getSelectedIndex()).offset=Double.parseDouble(of.getText().toString());
+	        	  // field. A field that does not hold a number leaves its value as it was.
+	        	  try {
+	        		  podCore.pData.dPaneA.get(mNames.getSelectedIndex()).sFactor=Double.parseDouble(fa.getText().toString());
+	        	  } catch (NumberFormatException ex) {
+	        		  // not a double
+	        	  }
+	        	  try {
+	        		  podCore.pData.dPaneA.get(mNames.getSelectedIndex()).offset=Double.parseDouble(of.getText().toString());
+	        	  } catch (NumberFormatException ex) {
+	        		  // not a double
+	        	  }
 	        	  podCore.dPane.repaint();
 	        	  showSettings.this.setVisible(false);
 	          }
@@ -288,6 +300,8 @@ public class showSettings extends JFrame{
 		colorP1.add(changePs); colorP1.add(tPs); colorP1.add(changeMs); colorP1.add(tMs);
 		colorP2.add(changeBg); colorP2.add(tBg); colorP2.add(changeLa); colorP2.add(tLa);
 		c.add(colorP1); c.add(colorP2); c.add(tDone); c.add(doneB);
+		// Selecting the sample once more runs the listener, so the colors and swatches start from it.
+		mNames.setSelectedIndex(mNames.getSelectedIndex());
 		setSize(460,350);
 		setVisible(true);
 	}//Constructor

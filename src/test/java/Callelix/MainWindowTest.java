@@ -27,7 +27,7 @@ import org.junit.runners.MethodSorters;
 /** The main window's own jobs: start, navigation, selection, sets, preferences, filter, preprocess. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MainWindowTest extends WindowTest {
-	static final Color MARK = Color.getHSBColor(191, 169, 125);
+	static final Color MARK = new Color(191, 169, 125);
 
 	static BufferedImage paint(JComponent c) throws Exception {
 		return edt(() -> {
