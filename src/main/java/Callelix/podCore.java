@@ -45,8 +45,10 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
+import javax.swing.border.TitledBorder;
 
 import org.jdesktop.layout.GroupLayout;
+import org.jdesktop.layout.LayoutStyle;
 
 public class podCore
   extends JFrame
@@ -134,7 +136,7 @@ public class podCore
         this.plugPanel = new JPanel();
         this.jMenuBar1 = new JMenuBar();
 
-        setDefaultCloseOperation(3);
+        setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         setTitle("Callelix");
         setPreferredSize(new Dimension(1569, 941));
         addComponentListener(new ComponentAdapter()
@@ -160,25 +162,25 @@ public class podCore
             }
         });
         this.genomePanel.setBackground(new Color(255, 255, 255));
-        this.genomePanel.setBorder(BorderFactory.createTitledBorder(null, "Genome", 0, 0, new Font("Lucida Grande", 0, 13), new Color(51, 51, 255)));
+        this.genomePanel.setBorder(BorderFactory.createTitledBorder(null, "Genome", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Lucida Grande", Font.PLAIN, 13), new Color(51, 51, 255)));
 
         this.gInPanel.setPreferredSize(new Dimension(1131, 600));
         this.gInPanel.setRequestFocusEnabled(false);
         GroupLayout gInPanelLayout = new GroupLayout(this.gInPanel);
         this.gInPanel.setLayout(gInPanelLayout);
-        gInPanelLayout.setHorizontalGroup(gInPanelLayout.createParallelGroup(1)
-                .add(0, 1326, 32767));
+        gInPanelLayout.setHorizontalGroup(gInPanelLayout.createParallelGroup(GroupLayout.LEADING)
+                .add(0, 1326, Short.MAX_VALUE));
 
-        gInPanelLayout.setVerticalGroup(gInPanelLayout.createParallelGroup(1)
-                .add(0, 640, 32767));
+        gInPanelLayout.setVerticalGroup(gInPanelLayout.createParallelGroup(GroupLayout.LEADING)
+                .add(0, 640, Short.MAX_VALUE));
 
         GroupLayout genomePanelLayout = new GroupLayout(this.genomePanel);
         this.genomePanel.setLayout(genomePanelLayout);
-        genomePanelLayout.setHorizontalGroup(genomePanelLayout.createParallelGroup(1)
-                .add(this.gInPanel, -1, 1326, 32767));
+        genomePanelLayout.setHorizontalGroup(genomePanelLayout.createParallelGroup(GroupLayout.LEADING)
+                .add(this.gInPanel, GroupLayout.DEFAULT_SIZE, 1326, Short.MAX_VALUE));
 
-        genomePanelLayout.setVerticalGroup(genomePanelLayout.createParallelGroup(1)
-                .add(2, this.gInPanel, -1, 640, 32767));
+        genomePanelLayout.setVerticalGroup(genomePanelLayout.createParallelGroup(GroupLayout.LEADING)
+                .add(GroupLayout.TRAILING, this.gInPanel, GroupLayout.DEFAULT_SIZE, 640, Short.MAX_VALUE));
 
         this.diffL.setText(".");
 
@@ -191,7 +193,7 @@ public class podCore
             }
         });
         this.genePanel.setBackground(new Color(255, 255, 255));
-        this.genePanel.setBorder(BorderFactory.createTitledBorder(null, "Selected elements", 0, 0, new Font("Lucida Grande", 0, 13), new Color(0, 51, 255)));
+        this.genePanel.setBorder(BorderFactory.createTitledBorder(null, "Selected elements", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Lucida Grande", Font.PLAIN, 13), new Color(0, 51, 255)));
         this.genePanel.addMouseListener(new MouseAdapter()
         {
             public void mouseEntered(MouseEvent evt) {
@@ -202,32 +204,32 @@ public class podCore
 
         GroupLayout geneInPanelLayout = new GroupLayout(this.geneInPanel);
         this.geneInPanel.setLayout(geneInPanelLayout);
-        geneInPanelLayout.setHorizontalGroup(geneInPanelLayout.createParallelGroup(1)
-                .add(0, 1556, 32767));
+        geneInPanelLayout.setHorizontalGroup(geneInPanelLayout.createParallelGroup(GroupLayout.LEADING)
+                .add(0, 1556, Short.MAX_VALUE));
 
-        geneInPanelLayout.setVerticalGroup(geneInPanelLayout.createParallelGroup(1)
-                .add(0, 156, 32767));
+        geneInPanelLayout.setVerticalGroup(geneInPanelLayout.createParallelGroup(GroupLayout.LEADING)
+                .add(0, 156, Short.MAX_VALUE));
 
         GroupLayout genePanelLayout = new GroupLayout(this.genePanel);
         this.genePanel.setLayout(genePanelLayout);
-        genePanelLayout.setHorizontalGroup(genePanelLayout.createParallelGroup(1)
-                .add(this.geneInPanel, -1, -1, 32767));
+        genePanelLayout.setHorizontalGroup(genePanelLayout.createParallelGroup(GroupLayout.LEADING)
+                .add(this.geneInPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE));
 
-        genePanelLayout.setVerticalGroup(genePanelLayout.createParallelGroup(1)
-                .add(2, this.geneInPanel, -2, -1, -2));
+        genePanelLayout.setVerticalGroup(genePanelLayout.createParallelGroup(GroupLayout.LEADING)
+                .add(GroupLayout.TRAILING, this.geneInPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE));
 
         this.controlPanel.setBackground(new Color(255, 255, 255));
-        this.controlPanel.setBorder(BorderFactory.createTitledBorder(null, "Control Panel", 0, 0, new Font("Lucida Grande", 0, 13), new Color(0, 51, 255)));
+        this.controlPanel.setBorder(BorderFactory.createTitledBorder(null, "Control Panel", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Lucida Grande", Font.PLAIN, 13), new Color(0, 51, 255)));
         this.controlPanel.setPreferredSize(new Dimension(231, 528));
         this.contrPane.setBackground(new Color(255, 255, 255));
 
         GroupLayout controlPanelLayout = new GroupLayout(this.controlPanel);
         this.controlPanel.setLayout(controlPanelLayout);
-        controlPanelLayout.setHorizontalGroup(controlPanelLayout.createParallelGroup(1)
-                .add(this.contrPane, -2, 219, -2));
+        controlPanelLayout.setHorizontalGroup(controlPanelLayout.createParallelGroup(GroupLayout.LEADING)
+                .add(this.contrPane, GroupLayout.PREFERRED_SIZE, 219, GroupLayout.PREFERRED_SIZE));
 
-        controlPanelLayout.setVerticalGroup(controlPanelLayout.createParallelGroup(1)
-                .add(2, this.contrPane, -1, 640, 32767));
+        controlPanelLayout.setVerticalGroup(controlPanelLayout.createParallelGroup(GroupLayout.LEADING)
+                .add(GroupLayout.TRAILING, this.contrPane, GroupLayout.DEFAULT_SIZE, 640, Short.MAX_VALUE));
 
         this.progLabel.setText(" ");
 
@@ -251,61 +253,61 @@ public class podCore
 
         GroupLayout plugPanelLayout = new GroupLayout(this.plugPanel);
         this.plugPanel.setLayout(plugPanelLayout);
-        plugPanelLayout.setHorizontalGroup(plugPanelLayout.createParallelGroup(1)
-                .add(0, 994, 32767));
+        plugPanelLayout.setHorizontalGroup(plugPanelLayout.createParallelGroup(GroupLayout.LEADING)
+                .add(0, 994, Short.MAX_VALUE));
 
-        plugPanelLayout.setVerticalGroup(plugPanelLayout.createParallelGroup(1)
-                .add(0, 28, 32767));
+        plugPanelLayout.setVerticalGroup(plugPanelLayout.createParallelGroup(GroupLayout.LEADING)
+                .add(0, 28, Short.MAX_VALUE));
 
         setJMenuBar(this.jMenuBar1);
 
         GroupLayout layout = new GroupLayout(getContentPane());
         getContentPane().setLayout(layout);
-        layout.setHorizontalGroup(layout.createParallelGroup(1)
+        layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.LEADING)
                 .add(layout.createSequentialGroup()
                 .add(8, 8, 8)
-                .add(this.progBar, -2, -1, -2)
+                .add(this.progBar, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .add(28, 28, 28)
-                .add(this.progLabel, -2, 1167, -2))
+                .add(this.progLabel, GroupLayout.PREFERRED_SIZE, 1167, GroupLayout.PREFERRED_SIZE))
                 .add(layout.createSequentialGroup()
                 .add(11, 11, 11)
                 .add(this.chrL)
-                .addPreferredGap(0)
-                .add(this.chrField, -2, 40, -2)
+                .addPreferredGap(LayoutStyle.RELATED)
+                .add(this.chrField, GroupLayout.PREFERRED_SIZE, 40, GroupLayout.PREFERRED_SIZE)
                 .add(18, 18, 18)
                 .add(this.startL)
                 .add(8, 8, 8)
-                .add(this.startField, -2, 66, -2)
-                .addPreferredGap(0)
+                .add(this.startField, GroupLayout.PREFERRED_SIZE, 66, GroupLayout.PREFERRED_SIZE)
+                .addPreferredGap(LayoutStyle.RELATED)
                 .add(this.endL)
-                .addPreferredGap(0)
-                .add(this.endField, -2, 65, -2)
+                .addPreferredGap(LayoutStyle.RELATED)
+                .add(this.endField, GroupLayout.PREFERRED_SIZE, 65, GroupLayout.PREFERRED_SIZE)
                 .add(44, 44, 44)
                 .add(this.searchLabel)
-                .addPreferredGap(0)
-                .add(this.searchField, -2, 80, -2)
+                .addPreferredGap(LayoutStyle.RELATED)
+                .add(this.searchField, GroupLayout.PREFERRED_SIZE, 80, GroupLayout.PREFERRED_SIZE)
                 .add(18, 18, 18)
-                .add(this.plugPanel, -2, -1, -2)
+                .add(this.plugPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .add(12, 12, 12))
                 .add(layout.createSequentialGroup()
-                .add(this.controlPanel, -2, -1, -2)
-                .addPreferredGap(0)
-                .add(this.genomePanel, -1, -1, 32767))
+                .add(this.controlPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addPreferredGap(LayoutStyle.RELATED)
+                .add(this.genomePanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .add(layout.createSequentialGroup()
-                .add(this.genePanel, -1, -1, 32767)
+                .add(this.genePanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .add(1, 1, 1))
-                .add(layout.createParallelGroup(1)
+                .add(layout.createParallelGroup(GroupLayout.LEADING)
                 .add(layout.createSequentialGroup()
                 .add(145, 145, 145)
-                .add(this.diffL, -2, 158, -2)
-                .addContainerGap(1266, 32767))));
+                .add(this.diffL, GroupLayout.PREFERRED_SIZE, 158, GroupLayout.PREFERRED_SIZE)
+                .addContainerGap(1266, Short.MAX_VALUE))));
 
-        layout.setVerticalGroup(layout.createParallelGroup(1)
+        layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.LEADING)
                 .add(layout.createSequentialGroup()
                 .add(20, 20, 20)
-                .add(layout.createParallelGroup(2)
-                .add(this.plugPanel, -1, -1, 32767)
-                .add(layout.createParallelGroup(3)
+                .add(layout.createParallelGroup(GroupLayout.TRAILING)
+                .add(this.plugPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .add(layout.createParallelGroup(GroupLayout.BASELINE)
                 .add(this.chrField)
                 .add(this.startL)
                 .add(this.startField)
@@ -314,22 +316,22 @@ public class podCore
                 .add(this.endField)
                 .add(this.searchLabel)
                 .add(this.searchField)))
-                .addPreferredGap(0)
-                .add(layout.createParallelGroup(2)
-                .add(this.genomePanel, -1, -1, 32767)
-                .add(this.controlPanel, -1, 668, 32767))
-                .addPreferredGap(0)
-                .add(this.genePanel, -2, -1, -2)
-                .addPreferredGap(0)
-                .add(layout.createParallelGroup(2)
-                .add(this.progLabel, -2, 19, -2)
-                .add(this.progBar, -2, -1, -2))
+                .addPreferredGap(LayoutStyle.RELATED)
+                .add(layout.createParallelGroup(GroupLayout.TRAILING)
+                .add(this.genomePanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .add(this.controlPanel, GroupLayout.DEFAULT_SIZE, 668, Short.MAX_VALUE))
+                .addPreferredGap(LayoutStyle.RELATED)
+                .add(this.genePanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addPreferredGap(LayoutStyle.RELATED)
+                .add(layout.createParallelGroup(GroupLayout.TRAILING)
+                .add(this.progLabel, GroupLayout.PREFERRED_SIZE, 19, GroupLayout.PREFERRED_SIZE)
+                .add(this.progBar, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addContainerGap())
-                .add(layout.createParallelGroup(1)
+                .add(layout.createParallelGroup(GroupLayout.LEADING)
                 .add(layout.createSequentialGroup()
                 .add(132, 132, 132)
-                .add(this.diffL, -2, 27, -2)
-                .addContainerGap(801, 32767))));
+                .add(this.diffL, GroupLayout.PREFERRED_SIZE, 27, GroupLayout.PREFERRED_SIZE)
+                .addContainerGap(801, Short.MAX_VALUE))));
 
         pack();
     }
