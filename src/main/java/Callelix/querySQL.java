@@ -11,8 +11,8 @@ import java.util.Arrays;
 
 public class querySQL{
     
-        String ensemblA = "jdbc:mysql://"+podCore.prefs.get("ebiServer","mysql.ebi.ac.uk:4157")+"/information_schema?user=anonymous";
-        String ebiA     = "jdbc:mysql://"+podCore.prefs.get("ensemblServer","ensembldb.ensembl.org:5306")+"/information_schema?user=anonymous";
+        String ensemblA = "jdbc:mysql://"+podCore.prefs.get("ensemblServer","ensembldb.ensembl.org:5306")+"/information_schema?user=anonymous";
+        String ebiA     = "jdbc:mysql://"+podCore.prefs.get("ebiServer","mysql.ebi.ac.uk:4157")+"/information_schema?user=anonymous";
         String userName = podCore.prefs.get("userN","");
         String password = podCore.prefs.get("pwd","");
         String driver   = "com.mysql.jdbc.Driver";
@@ -327,7 +327,7 @@ public class querySQL{
             Connection con = null;
             try {
                 Class.forName("com.mysql.jdbc.Driver");
-                String connectionUrl = ebiA;
+                String connectionUrl = ensemblA;
                 con = DriverManager.getConnection(connectionUrl);
                 Statement stmt = null;
                 ResultSet rs = null;
@@ -339,7 +339,7 @@ public class querySQL{
                     if (!tmpAL.contains(tmp.split("_")[0]+"_"+tmp.split("_")[1])){tmpAL.add(tmp.split("_")[0]+"_"+tmp.split("_")[1]);}
                 }
                 
-                connectionUrl = ensemblA;
+                connectionUrl = ebiA;
                 con.close();
                 con = DriverManager.getConnection(connectionUrl);
                 stmt=null;
@@ -372,7 +372,7 @@ public class querySQL{
                 Class.forName("com.mysql.jdbc.Driver");
                 String SQL = "SELECT * FROM schemata WHERE schema_name LIKE ?";
                 String pattern = "%" + org + "\\_core\\_%";
-                String connectionUrl = ebiA;
+                String connectionUrl = ensemblA;
                 con = DriverManager.getConnection(connectionUrl);
                 PreparedStatement stmt = null;
                 ResultSet rs = null;
@@ -386,7 +386,7 @@ public class querySQL{
                     tmpAL.add(tmp.split("_core_")[1]);
                 }
                 
-                connectionUrl = ensemblA;
+                connectionUrl = ebiA;
                 con.close();
                 con = DriverManager.getConnection(connectionUrl);
                 stmt=null;
