@@ -31,13 +31,6 @@ public class querySQL{
                 Statement stmt = null;
                 ResultSet rs = null;
                 
-                String sTemp = exp[0];
-                if (exp.length>1){
-                    for (int m=1;m<exp.length;m++){
-                        sTemp = sTemp+", "+exp[m];
-                    }
-                }
-                
                 //new statement for each field
                 for (int j=0; j<exp.length; j++){
                     String SQL = "SELECT "+exp[j]+" FROM "+expTable;
@@ -342,8 +335,6 @@ public class querySQL{
                 connectionUrl = ebiA;
                 con.close();
                 con = DriverManager.getConnection(connectionUrl);
-                stmt=null;
-                rs=null;
                 stmt = con.createStatement();
                 rs = stmt.executeQuery(SQL);
                 while (rs.next()) {
@@ -389,8 +380,6 @@ public class querySQL{
                 connectionUrl = ebiA;
                 con.close();
                 con = DriverManager.getConnection(connectionUrl);
-                stmt=null;
-                rs=null;
                 stmt = con.prepareStatement(SQL);
                 stmt.setString(1, pattern);
                 rs = stmt.executeQuery();
