@@ -33,7 +33,6 @@ public class setTab extends JPanel implements Serializable{
     
     public setTab(){
         System.out.println("Initiating setTab"); 
-        final String[] columns={"name","events"};
         model = new DefaultTableModel();
         model.addColumn("name");
         model.addColumn("events");
@@ -76,8 +75,8 @@ public class setTab extends JPanel implements Serializable{
                             for (int k=sumS; k<sumS+Integer.parseInt(podCore.pData.posA.get(index[i]).toString()); k++){
                                 podCore.pData.dataA.remove(sumS);
                             }
-                            // The int cast picks remove(int index) rather than remove(Object).
-                            podCore.pData.posA.remove((int) index[i]);
+                            // index[i] is an int, so remove(int index) is picked rather than remove(Object).
+                            podCore.pData.posA.remove(index[i]);
                         }
                       }
                   }
@@ -162,32 +161,32 @@ public class setTab extends JPanel implements Serializable{
         return sNames;
     }
     public String [] getSet(int sel){
-        int setSize=(int) podCore.pData.posA.get(sel);
+        int setSize=podCore.pData.posA.get(sel);
         int sumSize=0;
         // With posA [3,2,4] and sel 2, sumSize is 5 and dataA[5..8] is returned.
         for (int i = 0; i < sel; i++) {
-            sumSize=sumSize+(int) podCore.pData.posA.get(i);
+            sumSize=sumSize+podCore.pData.posA.get(i);
         }
         String [] genes=new String [setSize];
         //get genes
         int j=0;
         for (int i = sumSize; i < sumSize+setSize; i++) {
-            genes[j]=(String) podCore.pData.dataA.get(i);
+            genes[j]=podCore.pData.dataA.get(i);
             j=j+1;
         }
         return genes;
     }
     public void setSet(int sel){
-        int setSize=(int) podCore.pData.posA.get(sel);
+        int setSize=podCore.pData.posA.get(sel);
         int sumSize=0;
         for (int i = 0; i < sel; i++) {
-            sumSize=sumSize+(int) podCore.pData.posA.get(i);
+            sumSize=sumSize+podCore.pData.posA.get(i);
         }
         String [] genes=new String [setSize];
         //get genes
         int j=0;
         for (int i = sumSize; i < sumSize+setSize; i++) {
-            genes[j]=(String) podCore.pData.dataA.get(i);
+            genes[j]=podCore.pData.dataA.get(i);
             j=j+1;
         }
         System.out.println("setGenes"+genes.length);
@@ -197,7 +196,7 @@ public class setTab extends JPanel implements Serializable{
     public Object [] getPosAData(){
         Object [] posAV = new Object[podCore.pData.posA.size()];
         for (int i = 0; i < podCore.pData.posA.size(); i++) {
-            posAV[i]= (Object) podCore.pData.posA.get(i);
+            posAV[i]= podCore.pData.posA.get(i);
         }
         return posAV;
     }
