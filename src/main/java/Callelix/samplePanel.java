@@ -107,12 +107,12 @@ public class samplePanel extends JPanel {
                 // The left 30-pixel strip is the scale control. A click exactly on the middle row
                 // (y == dimY/2) neither shrinks nor grows the scale.
                 boolean left=x<30;
-                boolean upper=y<((samplePanel.this).dimY/2);
+                boolean upper=y<dimY/2;
                 if (left&upper){
                     sFactor=sFactor*.9;
                     repaint();
                 }
-                boolean lower=y>((samplePanel.this).dimY/2);
+                boolean lower=y>dimY/2;
                 if (left&lower){
                     sFactor=sFactor*1.1;
                     repaint();
@@ -126,7 +126,7 @@ public class samplePanel extends JPanel {
                     }else{toggleClick=0;}
                     repaint();
                 }
-                boolean down=y==((samplePanel.this).dimY);
+                boolean down=y==dimY;
                 if (down){
                 }
             }
@@ -169,7 +169,7 @@ public class samplePanel extends JPanel {
                 sepCol=Color.WHITE;
                 // The crosshair shows only on the bottom row (dimY-1 for a panel dimY high) or in
                 // the left strip. sepCol lights the border so the grab zone is visible.
-                if (e.getY()>=(samplePanel.this.dimY-1)|e.getX()<30){
+                if (e.getY()>=(dimY-1)|e.getX()<30){
                     cursor=Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR);
                     sepCol=Color.lightGray;
                 }
@@ -180,7 +180,7 @@ public class samplePanel extends JPanel {
                 // read back by getPreferredSize, so repainting dPane lets the height follow the
                 // pointer.
                 if (cursor.getType()==Cursor.CROSSHAIR_CURSOR&e.getX()>30){
-                    samplePanel.this.dimY=e.getY();
+                    dimY=e.getY();
                     System.out.print(podCore.dPane.getComponentAt(new Point(e.getX(),(e.getY()-1))).getName());
                     podCore.dPane.repaint();
                 }
@@ -260,7 +260,7 @@ public class samplePanel extends JPanel {
             //draw offset line
             g2d.setColor(Color.LIGHT_GRAY);
             // Baseline for zero intensity: yD+offset, which is 45 pixels with the defaults.
-            g2d.drawLine(0, (int) ((samplePanel.this).yD+(samplePanel.this).offset), dimX, (int) ((samplePanel.this).yD+(samplePanel.this).offset)); 
+            g2d.drawLine(0, (int) (yD+offset), dimX, (int) (yD+offset)); 
 
             int startP=0;   
             int endP=0;
@@ -302,31 +302,31 @@ public class samplePanel extends JPanel {
                         g2d.setColor(pstrand);
                         // The baseline is truncated to int before subtracting. Intensity 2 at
                         // sFactor 3 lands at y=39.
-                        g2d.drawLine((int) startC, (int) ((int) ((samplePanel.this).yD+(samplePanel.this).offset)-intensA[j]*samplePanel.this.sFactor), oldXP, oldYP); 
+                        g2d.drawLine((int) startC, (int) ((int) (yD+offset)-intensA[j]*sFactor), oldXP, oldYP); 
                         oldXP=(int) startC;
-                        oldYP=(int) ((int) ((samplePanel.this).yD+(samplePanel.this).offset)-intensA[j]*samplePanel.this.sFactor);
+                        oldYP=(int) ((int) (yD+offset)-intensA[j]*sFactor);
                     }
                     if (strandA[j]==-1){
                         g2d.setColor(mstrand);
-                        g2d.drawLine((int) startC, (int) ((int) ((samplePanel.this).yD+(samplePanel.this).offset)-intensA[j]*samplePanel.this.sFactor), oldXM, oldYM); 
+                        g2d.drawLine((int) startC, (int) ((int) (yD+offset)-intensA[j]*sFactor), oldXM, oldYM); 
                         oldXM=(int) startC;
-                        oldYM=(int) ((int) ((samplePanel.this).yD+(samplePanel.this).offset)-intensA[j]*samplePanel.this.sFactor);
+                        oldYM=(int) ((int) (yD+offset)-intensA[j]*sFactor);
                     }
                     
                 }
                 // This reset makes the next paint start its lines from the left edge.
                 oldXP=0;
                 oldXM=0;
-                oldYP=(int) ((samplePanel.this).yD+(samplePanel.this).offset)/2;
-                oldYM=(int) ((samplePanel.this).yD+(samplePanel.this).offset)/2;
+                oldYP=(int) (yD+offset)/2;
+                oldYM=(int) (yD+offset)/2;
             }
             // In "l" mode each point is a vertical bar from its value to the baseline, lowered by
             // sOffset*sFactor.
             if (type.equals("l")){
                 oldXP=0;
                 oldXM=0;
-                oldYP=(int) ((samplePanel.this).yD+(samplePanel.this).offset-sOffset*sFactor);
-                oldYM=(int) ((samplePanel.this).yD+(samplePanel.this).offset-sOffset*sFactor);
+                oldYP=(int) (yD+offset-sOffset*sFactor);
+                oldYM=(int) (yD+offset-sOffset*sFactor);
                 // log2log and lin2lin plot the stored value as is. log2lin raises baseT to it, so
                 // 3 becomes 8 with base 2. lin2log takes log base baseT, so 8 becomes 3.
                 if (scaleT.equals("log2log")|scaleT.equals("lin2lin")){
@@ -334,7 +334,7 @@ public class samplePanel extends JPanel {
                         double startC=(((posA[j]-startW)/(endW-startW))*dimX);
                         if (strandA[j]>-1){
                             g2d.setColor(pstrand);
-                            g2d.drawLine((int) startC, (int) ((int) ((samplePanel.this).yD+(samplePanel.this).offset)-intensA[j]*samplePanel.this.sFactor), (int) startC, oldYP); 
+                            g2d.drawLine((int) startC, (int) ((int) (yD+offset)-intensA[j]*sFactor), (int) startC, oldYP); 
                             // The moving average uses indices j-aveT/2 up to j+aveT/2 exclusive,
                             // clipped to the drawn range. aveT 4 covers j-2..j+1. Points of both
                             // strands enter the average, but it is drawn only at plus-strand
@@ -348,12 +348,12 @@ public class samplePanel extends JPanel {
                                 }
                                 g2d.setColor(aveLine);
                                 if (sumN>0)
-                                    g2d.drawOval((int) startC-1, (int) ((samplePanel.this).yD+(samplePanel.this).offset-sumAve/sumN*sFactor), 1, 1);
+                                    g2d.drawOval((int) startC-1, (int) (yD+offset-sumAve/sumN*sFactor), 1, 1);
                             }
                         }
                         if (strandA[j]==-1){
                             g2d.setColor(mstrand);
-                            g2d.drawLine((int) startC, (int) ((int) ((samplePanel.this).yD+(samplePanel.this).offset)-intensA[j]*samplePanel.this.sFactor), (int) startC, oldYM); 
+                            g2d.drawLine((int) startC, (int) ((int) (yD+offset)-intensA[j]*sFactor), (int) startC, oldYM); 
                         }
                     }
                 }
@@ -362,7 +362,7 @@ public class samplePanel extends JPanel {
                         double startC=(((posA[j]-startW)/(endW-startW))*dimX);
                         if (strandA[j]>-1){
                             g2d.setColor(pstrand);
-                            g2d.drawLine((int) startC, (int) (samplePanel.this.yD+samplePanel.this.offset-Math.pow(baseT,intensA[j])*samplePanel.this.sFactor), (int) startC, oldYP); 
+                            g2d.drawLine((int) startC, (int) (yD+offset-Math.pow(baseT,intensA[j])*sFactor), (int) startC, oldYP); 
                             if (aveT>0){
                                 double sumAve=0;
                                 int sumN=0;
@@ -372,12 +372,12 @@ public class samplePanel extends JPanel {
                                 }
                                 g2d.setColor(aveLine);
                                 if (sumN>0)
-                                    g2d.drawOval((int) startC-1, (int) (samplePanel.this.yD+samplePanel.this.offset-sumAve/sumN*samplePanel.this.sFactor), 1, 1);
+                                    g2d.drawOval((int) startC-1, (int) (yD+offset-sumAve/sumN*sFactor), 1, 1);
                             }
                         }
                         if (strandA[j]==-1){
                             g2d.setColor(mstrand);
-                            g2d.drawLine((int) startC, (int) (samplePanel.this.yD+samplePanel.this.offset-Math.pow(baseT,intensA[j])*samplePanel.this.sFactor), (int) startC, oldYM); 
+                            g2d.drawLine((int) startC, (int) (yD+offset-Math.pow(baseT,intensA[j])*sFactor), (int) startC, oldYM); 
                         }
                     }
                 }
@@ -386,11 +386,11 @@ public class samplePanel extends JPanel {
                         double startC=(((posA[j]-startW)/(endW-startW))*dimX);
                         if (strandA[j]>-1){
                             g2d.setColor(pstrand);
-                            g2d.drawLine((int) startC, (int) (samplePanel.this.yD+samplePanel.this.offset-Math.log(intensA[j])/Math.log(baseT)*samplePanel.this.sFactor), (int) startC, oldYP); 
+                            g2d.drawLine((int) startC, (int) (yD+offset-Math.log(intensA[j])/Math.log(baseT)*sFactor), (int) startC, oldYP); 
                         }
                         if (strandA[j]==-1){
                             g2d.setColor(mstrand);
-                            g2d.drawLine((int) startC, (int) (samplePanel.this.yD+samplePanel.this.offset-Math.log(intensA[j])/Math.log(baseT)*samplePanel.this.sFactor), (int) startC, oldYM); 
+                            g2d.drawLine((int) startC, (int) (yD+offset-Math.log(intensA[j])/Math.log(baseT)*sFactor), (int) startC, oldYM); 
                         }
                     }
                 }
