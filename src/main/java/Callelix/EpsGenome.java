@@ -59,9 +59,9 @@ public class EpsGenome {
 
                 Organism organism = podCore.pData.organism;
                 String[] eID = podCore.gPane.eID;
-                int chrIdx = podCore.gPane.a;
-                int winStart = podCore.gPane.b;
-                int winEnd = podCore.gPane.c;
+                int chrIdx = podCore.gPane.chrIdx;
+                int winStart = podCore.gPane.winStart;
+                int winEnd = podCore.gPane.winEnd;
                 int dimX = podCore.dimX,  scaleF = podCore.scaleF;
                 GeneralPath sample = new GeneralPath(), path = new GeneralPath();
                 // The search result is unused; it only serves to abort with a notice when organism

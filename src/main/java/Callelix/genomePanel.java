@@ -10,14 +10,14 @@ import javax.swing.JPanel;
 
 /**
  * Overview of the whole genome: one bar per chromosome, the current window highlighted and the
- * visualized elements marked. a is the chromosome index, b and c the window start and end in
- * units of podCore.scaleF.
+ * visualized elements marked. chrIdx is the chromosome index, winStart and winEnd the window start
+ * and end in units of podCore.scaleF.
  */
 public class genomePanel extends JPanel {
 	public String[] eID = new String[0];
-	public int a = 1;
-	public int b = 0;
-	public int c = 0;
+	public int chrIdx = 1;
+	public int winStart = 0;
+	public int winEnd = 0;
 
 	public genomePanel() {
 		setBackground(Color.WHITE);
@@ -27,10 +27,10 @@ public class genomePanel extends JPanel {
 	public void setCoord(String chr, int s, int e) {
 		int i = Arrays.binarySearch(podCore.pData.organism.chrNu, chr);
 		if (i > 0) {
-			a = i;
+			chrIdx = i;
 		}
-		b = s;
-		c = e;
+		winStart = s;
+		winEnd = e;
 		fixWindow();
 		podCore.gPane.repaint();
 		podCore.cPane.repaint();
@@ -50,39 +50,39 @@ public class genomePanel extends JPanel {
 	private void fixWindow() {
 		Organism organism = podCore.pData.organism;
 		int scaleF = podCore.scaleF;
-		if (a >= organism.chrL.length) {
+		if (chrIdx >= organism.chrL.length) {
 			return;
 		}
-		if (b < -100 & a > 1) {
-			a--;
-			int tmp = c - b;
-			b = organism.chrL[a] / scaleF;
-			c = b + tmp;
-		} else if (c > organism.chrL[a] / scaleF + 100 & a < organism.chrL.length - 1) {
-			a++;
-			int tmp = c - b;
-			c = 0;
-			b = c - tmp;
+		if (winStart < -100 & chrIdx > 1) {
+			chrIdx--;
+			int tmp = winEnd - winStart;
+			winStart = organism.chrL[chrIdx] / scaleF;
+			winEnd = winStart + tmp;
+		} else if (winEnd > organism.chrL[chrIdx] / scaleF + 100 & chrIdx < organism.chrL.length - 1) {
+			chrIdx++;
+			int tmp = winEnd - winStart;
+			winEnd = 0;
+			winStart = winEnd - tmp;
 		}
-		if (b < 0) {
-			int tmp = c - b;
-			b = 0;
-			c = Math.min(tmp, organism.chrL[a] / scaleF + 1);
+		if (winStart < 0) {
+			int tmp = winEnd - winStart;
+			winStart = 0;
+			winEnd = Math.min(tmp, organism.chrL[chrIdx] / scaleF + 1);
 		}
-		if (c > organism.chrL[a] / scaleF + 1) {
-			int tmp = c - b;
-			c = organism.chrL[a] / scaleF + 1;
-			b = Math.max(0, c - tmp);
+		if (winEnd > organism.chrL[chrIdx] / scaleF + 1) {
+			int tmp = winEnd - winStart;
+			winEnd = organism.chrL[chrIdx] / scaleF + 1;
+			winStart = Math.max(0, winEnd - tmp);
 		}
-		podCore.chrField.setText(organism.chrNu[a]);
-		podCore.startField.setText(b + "");
-		podCore.endField.setText(c + "");
+		podCore.chrField.setText(organism.chrNu[chrIdx]);
+		podCore.startField.setText(winStart + "");
+		podCore.endField.setText(winEnd + "");
 	}
 
 	public void paintComponent(Graphics g) {
 		super.paintComponent(g);
 		Organism organism = podCore.pData.organism;
-		if (organism.chrNu.length < 2 || a >= organism.chrNu.length) {
+		if (organism.chrNu.length < 2 || chrIdx >= organism.chrNu.length) {
 			return;
 		}
 		Graphics2D g2d = (Graphics2D) g;
@@ -96,8 +96,8 @@ public class genomePanel extends JPanel {
 			g2d.drawString(organism.chrNu[i], x, 25);
 		}
 		g2d.setColor(new Color(191, 169, 125));
-		g2d.fillRect((int) ((organism.chrC[a - 1] + (double) b * scaleF) * dimN / sum + (a - 1) * 10), 10,
-				(int) ((double) (c - b) * scaleF * dimN / sum), 6);
+		g2d.fillRect((int) ((organism.chrC[chrIdx - 1] + (double) winStart * scaleF) * dimN / sum + (chrIdx - 1) * 10), 10,
+				(int) ((double) (winEnd - winStart) * scaleF * dimN / sum), 6);
 		for (int i = 0; i < eID.length; i++) {
 			if (eID[i] == null) {
 				continue;

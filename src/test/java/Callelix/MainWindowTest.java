@@ -95,7 +95,7 @@ public class MainWindowTest extends WindowTest {
 		enter("II", "20", "5", podCore.endField);
 		assertEquals("5", podCore.startField.getText());
 		assertEquals("20", podCore.endField.getText());
-		assertEquals(2, podCore.gPane.a);
+		assertEquals(2, podCore.gPane.chrIdx);
 		int dimX = podCore.dimX;
 		int dimN = (int) (dimX / 1.1);
 		// the window 5-20 kb of II is marked on the overview
@@ -128,7 +128,7 @@ public class MainWindowTest extends WindowTest {
 		assertEquals("31", podCore.endField.getText());
 		// an unknown chromosome is not taken
 		enter("X", "1", "2", podCore.chrField);
-		assertEquals(2, podCore.gPane.a);
+		assertEquals(2, podCore.gPane.chrIdx);
 	}
 
 	@Test
