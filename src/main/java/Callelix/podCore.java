@@ -60,11 +60,11 @@ public class podCore
     public static preTab prePanel;
     public static Dimension cSize = new Dimension(100, 100);
     public static log logg;
-    public static int s1 = 0;
-    public static int e1 = 0;
+    public static int winStart = 0;
+    public static int winEnd = 0;
     public static int dimX = 1000;
     public static int scaleF = 1000;
-    public static String c1 = "";
+    public static String winChr = "";
     public static Preferences prefs;
     public static JPanel dPane;
     public static JPanel organP;
@@ -339,58 +339,58 @@ public class podCore
     {
         try
         {
-            s1 = Integer.parseInt(this.startField.getText());
-            e1 = Integer.parseInt(this.endField.getText());
-            c1 = this.chrField.getText();
+            winStart = Integer.parseInt(this.startField.getText());
+            winEnd = Integer.parseInt(this.endField.getText());
+            winChr = this.chrField.getText();
         } catch (NumberFormatException ne)
         {
             return;
         }
-        if (s1 > e1)
+        if (winStart > winEnd)
         {
-            int temp = s1;
-            s1 = e1;
-            e1 = temp;
+            int temp = winStart;
+            winStart = winEnd;
+            winEnd = temp;
         }
-       gPane.setCoord(c1, s1, e1);
+       gPane.setCoord(winChr, winStart, winEnd);
     }
 
     private void chrFieldActionPerformed(ActionEvent evt)
     {
         try
         {
-            s1 = Integer.parseInt(this.startField.getText());
-            e1 = Integer.parseInt(this.endField.getText());
-            c1 = this.chrField.getText();
+            winStart = Integer.parseInt(this.startField.getText());
+            winEnd = Integer.parseInt(this.endField.getText());
+            winChr = this.chrField.getText();
         } catch (NumberFormatException ne)
         {
             return;
         }
-        if (Arrays.binarySearch(pData.organism.chrNu, c1) > 0)
+        if (Arrays.binarySearch(pData.organism.chrNu, winChr) > 0)
         {
-            gPane.setCoord(c1, s1, e1);
+            gPane.setCoord(winChr, winStart, winEnd);
         }
     }
     private void startFieldActionPerformed(ActionEvent evt)
     {
         try
         {
-            s1 = Integer.parseInt(this.startField.getText());
-            e1 = Integer.parseInt(this.endField.getText());
-            c1 = this.chrField.getText();
+            winStart = Integer.parseInt(this.startField.getText());
+            winEnd = Integer.parseInt(this.endField.getText());
+            winChr = this.chrField.getText();
         } catch (NumberFormatException ne)
         {
             return;
         }
-        if (s1 > e1)
+        if (winStart > winEnd)
         {
-            int temp = s1;
-            s1 = e1;
-            e1 = temp;
+            int temp = winStart;
+            winStart = winEnd;
+            winEnd = temp;
         }
-        if (Arrays.binarySearch(pData.organism.chrNu, c1) > 0)
+        if (Arrays.binarySearch(pData.organism.chrNu, winChr) > 0)
         {
-            gPane.setCoord(c1, s1, e1);
+            gPane.setCoord(winChr, winStart, winEnd);
         }
     }
 
