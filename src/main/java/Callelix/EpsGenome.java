@@ -36,13 +36,9 @@ public class EpsGenome {
             }
             try {
                 System.out.println("eps draw");
-                OutputStream outputStream = null;
                 // Opening this stream already creates or truncates the file, so the early returns
                 // below leave it empty; they close it.
-                outputStream = new FileOutputStream(file);
-
-                int width = 200;
-                int height = 200;
+                OutputStream outputStream = new FileOutputStream(file);
 
                 // The extra 150 px right of dimX holds the axis ticks (dimX to dimX+5), their
                 // labels and the pane name at dimX+50. The 610 px height fits data panes whose yD
@@ -73,8 +69,6 @@ public class EpsGenome {
                     new NotificationFrame("oth_No organism loaded");
                     return;
                 }
-                scaleF = podCore.scaleF;
-                String scaleB = "kb";
                 // A window more than 100 units before a chromosome's start moves to the end of the
                 // previous one, keeping its width. For example, with chrL 500000, scaleF 1000 and
                 // width 50, it gives 500..550, which the clamp below turns into 451..501.
@@ -415,9 +409,9 @@ public class EpsGenome {
 
         // The image is written once, after all panes, also when dPaneA is empty. next() throws if
         // no GIF writer exists.
-        Iterator imageWriters = ImageIO.getImageWritersByFormatName("GIF");
+        Iterator<ImageWriter> imageWriters = ImageIO.getImageWritersByFormatName("GIF");
         // get any available writer
-        ImageWriter imageWriter = (ImageWriter) imageWriters.next();
+        ImageWriter imageWriter = imageWriters.next();
         // create an output stream
         ImageOutputStream ios = ImageIO.createImageOutputStream(outputStream);
         // pass the stream to the writer
@@ -427,7 +421,6 @@ public class EpsGenome {
         ios.close();
         imageWriter.dispose();
         outputStream.close();
-        g2d.toString();
             } catch (IOException ex) {
                 new NotificationFrame("ioe"+ex.getMessage());
             }

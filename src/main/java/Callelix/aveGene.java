@@ -335,7 +335,7 @@ public class aveGene extends javax.swing.JFrame {
 			double[][] intPos1 = new double[Inte.size()][2];
 			for (int i = 0; i < Inte.size(); i++) {
 				intPos1[i][0] = Inte.get(i);
-				intPos1[i][1] = ((double) Posi.get(i));
+				intPos1[i][1] = Posi.get(i);
 			}
 
 			// avgArray2 and compareSets walk the rows with a cursor that only moves forward, so
@@ -776,7 +776,7 @@ public class aveGene extends javax.swing.JFrame {
 						}
 						NormalMeanCI movCI = new NormalMeanCI(movAve,
 								Double.parseDouble(cCI
-										.getText().toString()));
+										.getText()));
 						moveAvg2[0][k] = movCI.getMean();
 						moveAvg2[1][k] = movCI.getLowerLimit();
 						moveAvg2[2][k] = movCI.getUpperLimit();
@@ -827,7 +827,7 @@ public class aveGene extends javax.swing.JFrame {
 						}
 						NormalMeanCI movCI = new NormalMeanCI(movAve,
 								Double.parseDouble(cCI
-										.getText().toString()));
+										.getText()));
 						moveAvg2[0][k] = movCI.getMean();
 						// Row 1 is the mean plus the half-width and row 2 the mean minus it. This
 						// is the reverse of the CI branch. The drawing code joins the mean to both

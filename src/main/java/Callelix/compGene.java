@@ -174,8 +174,6 @@ class compGene extends JFrame {
         compareB.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
 
-              podCore.setPanel.getSet(selection[0]);
-
 
                         String[] listA = podCore.setPanel.getSet(selection[0]);
                         String[] listB = podCore.setPanel.getSet(selection[1]);

@@ -439,7 +439,6 @@ public class podCore
         JMenuItem AvgItem = new JMenuItem();
         JMenuItem ExpItem = new JMenuItem();
         JMenuItem ImpItem = new JMenuItem();
-        new JMenuItem();
         
         jMenu1.setText("File");
         NewItem.setText("New set");

@@ -166,12 +166,12 @@ public class showSettings extends JFrame{
 	        	  // OK commits both factor and offset, even if Enter was never pressed in either
 	        	  // field. A field that does not hold a number leaves its value as it was.
 	        	  try {
-	        		  podCore.pData.dPaneA.get(mNames.getSelectedIndex()).sFactor=Double.parseDouble(fa.getText().toString());
+	        		  podCore.pData.dPaneA.get(mNames.getSelectedIndex()).sFactor=Double.parseDouble(fa.getText());
 	        	  } catch (NumberFormatException ex) {
 	        		  // not a double
 	        	  }
 	        	  try {
-	        		  podCore.pData.dPaneA.get(mNames.getSelectedIndex()).offset=Double.parseDouble(of.getText().toString());
+	        		  podCore.pData.dPaneA.get(mNames.getSelectedIndex()).offset=Double.parseDouble(of.getText());
 	        	  } catch (NumberFormatException ex) {
 	        		  // not a double
 	        	  }
@@ -201,12 +201,12 @@ public class showSettings extends JFrame{
 		// Pressing Enter commits the factor at once, without waiting for OK.
 		fa.addActionListener (new ActionListener () {
 		    public void actionPerformed(ActionEvent evt) {
-		    	podCore.pData.dPaneA.get(mNames.getSelectedIndex()).sFactor=Double.parseDouble(fa.getText().toString());
+		    	podCore.pData.dPaneA.get(mNames.getSelectedIndex()).sFactor=Double.parseDouble(fa.getText());
 		    }
 		});
 		of.addActionListener (new ActionListener () {
 		    public void actionPerformed(ActionEvent evt) {
-		    	podCore.pData.dPaneA.get(mNames.getSelectedIndex()).offset=Double.parseDouble(of.getText().toString());
+		    	podCore.pData.dPaneA.get(mNames.getSelectedIndex()).offset=Double.parseDouble(of.getText());
 			}//changeoffset
 		});
 			JPanel modifyS = new JPanel();
