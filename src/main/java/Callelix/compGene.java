@@ -115,7 +115,7 @@ class compGene extends JFrame {
         iniPane.setLayout(new BoxLayout(iniPane,BoxLayout.LINE_AXIS));
 
         expPane = new JPanel();
-        expPane.setLayout((new BoxLayout(expPane,BoxLayout.PAGE_AXIS)));
+        expPane.setLayout(new BoxLayout(expPane,BoxLayout.PAGE_AXIS));
 
         c.add(new JLabel("Select two sets:"));
 
@@ -140,7 +140,7 @@ class compGene extends JFrame {
 
 
         resLPane = new JPanel();
-        resLPane.setLayout((new BoxLayout(resLPane,BoxLayout.PAGE_AXIS)));
+        resLPane.setLayout(new BoxLayout(resLPane,BoxLayout.PAGE_AXIS));
 
         listPane = new JScrollPane(allLists);
         listPane.setMaximumSize(new Dimension(200,100));
@@ -192,7 +192,7 @@ class compGene extends JFrame {
                         Set<String> difference2 = new HashSet(s2);
                         difference2.removeAll(s1);
 
-                int populationSize = (podCore.pData.organism.getAllGenes()).length;
+                int populationSize = podCore.pData.organism.getAllGenes().length;
                 int sampleSize = union.size();
                 int markedItems1 = s1.size();
                 int markedItems2 = s2.size();
@@ -269,7 +269,7 @@ class compGene extends JFrame {
 
         goT = new JTextField("GO:0007126");
 
-        goSB.addActionListener((new ActionListener() {
+        goSB.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
             // The text must match a loaded GO ID exactly. The same index then selects that term's
             // genes from goGsA.
@@ -282,19 +282,19 @@ class compGene extends JFrame {
                     podCore.setPanel.addSet(gNames,goT.getText());
                 }
                 
-        }}));
+        }});
 
         JPanel enrichAdvPane = new JPanel();
 
         JCheckBox enrichShow = new JCheckBox();
-        enrichShow.addActionListener(((new ActionListener(){
+        enrichShow.addActionListener(new ActionListener(){
         public void actionPerformed(ActionEvent e){
            // Shows or hides the settings panel, and validate updates the layout for the change.
            if (enrichShow.isSelected()){ enrichAdvPane.setVisible(true);}
            if (!enrichShow.isSelected()){ enrichAdvPane.setVisible(false);}
 
              c.validate();   
-        }})));
+        }});
 
         enrichAdvPane.setVisible(false);
         TitledBorder title = BorderFactory.createTitledBorder("Settings enrichment");
@@ -355,7 +355,7 @@ class compGene extends JFrame {
         expPane.add(newList);
         c.add(expPane);
 
-       goB.addActionListener((new ActionListener() {
+       goB.addActionListener(new ActionListener() {
               public void actionPerformed(ActionEvent e) {
 
         // A template row for the model, removed right after so the table starts empty.
@@ -389,7 +389,7 @@ class compGene extends JFrame {
                 public void valueChanged(ListSelectionEvent event) {
                 int selectionT = resTableG.getSelectedRow();
                 if (selectionT >= 0){
-                goT.setText((resTableG.getValueAt(selectionT, 0)).toString());
+                goT.setText(resTableG.getValueAt(selectionT, 0).toString());
                 }
                 }});
 
@@ -424,9 +424,9 @@ class compGene extends JFrame {
                  Object[] newRow;
 
                  for (int i = 0; i < goTA.size(); i++){
-                     String[] listB = new String[((goGsA.get(i)).size())];
+                     String[] listB = new String[goGsA.get(i).size()];
                      for (int j = 0; j < goGsA.get(i).size(); j++){
-                           listB[j] = (goGsA.get(i)).get(j);
+                           listB[j] = goGsA.get(i).get(j);
                          }
                      newRow = getSign(listA, listB, listBg, goTA.get(i), goNA.get(i));
                      // When the P-value field is empty, the filter is skipped and no row is added.
@@ -444,10 +444,10 @@ class compGene extends JFrame {
                 JScrollPane resPaneG = new JScrollPane(resTableG);
 
                 // Each run adds a new tab named after the tested set and switches to it.
-                tabbedPane.addTab((allLists.getValueAt(selection[0], 0)).toString(),resPaneG);
+                tabbedPane.addTab(allLists.getValueAt(selection[0], 0).toString(),resPaneG);
                 tabbedPane.setSelectedIndex(tabbedPane.getTabCount()-1);
 
-      }}));
+      }});
 
 
         this.setSize(1000, 500);
