@@ -396,7 +396,7 @@ public class EpsGenome {
             }
 
             g2d.setColor(podCore.pData.dPaneA.get(i).clabel);
-            g2d.drawString(podCore.pData.dPaneA.get(i).mArr1.mName, podCore.dimX + 50, (int) yD - 15);
+            g2d.drawString(podCore.pData.dPaneA.get(i).mArr1.mName, podCore.dimX + 50, yD - 15);
             g2d.setColor(podCore.pData.dPaneA.get(i).pstrand);
             // sample and path are filled only in "l" panes and emptied after each pane, so other
             // types draw nothing here.
